@@ -1,0 +1,57 @@
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewParent;
+
+import b.h.l.s;
+
+public class i {
+
+    /**
+     * Converts i from dp to pixels using the device density; unit 1 is
+     * TypedValue.COMPLEX_UNIT_DIP.
+     */
+    public static float a(Context context, int i) {
+        return TypedValue.applyDimension(1, (float)i, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Sums the elevation of every View ancestor, excluding the view's own elevation; stops at the
+     * first parent that is not a View.
+     */
+    public static float b(View view) {
+        float elevation = 0.0f;
+        ViewParent parent = view.getParent();
+        while (parent instanceof View) {
+            elevation += s.s((View)parent);
+            parent = parent.getParent();
+        }
+        return elevation;
+    }
+
+    /**
+     * Maps an integer mode code to a PorterDuff mode, for example 5 gives SRC_IN; any other code
+     * returns the given default unchanged, including null.
+     */
+    public static PorterDuff.Mode c(int i, PorterDuff.Mode mode) {
+        switch (i) {
+            case 3:
+                return PorterDuff.Mode.SRC_OVER;
+            case 5:
+                return PorterDuff.Mode.SRC_IN;
+            case 9:
+                return PorterDuff.Mode.SRC_ATOP;
+            case 14:
+                return PorterDuff.Mode.MULTIPLY;
+            case 15:
+                return PorterDuff.Mode.SCREEN;
+            case 16:
+                return PorterDuff.Mode.ADD;
+            default:
+                return mode;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.teldania.heightstretching.UI;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.teldania.heightstretching.R;
+
+/**
+ * Shows the usage guide in a WebView and switches between two bundled HTML pages.
+ */
+public class HDSDActivity extends AppCompatActivity {
+
+    private boolean isEnglish = false ;
+    private WebView webView;
+    private TextView languageButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hdsd);
+
+        languageButton = findViewById(R.id.btn_nn);
+        findViewById(R.id.btn_finish_hdsd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        webView = findViewById(R.id.webView1);
+        // The first page loaded is the one shown when isEnglish is false.
+        webView.loadUrl("file:///android_asset/hdsd/hdsdTA_insreaseheight.html");
+
+
+        languageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isEnglish) {
+                    // The cache is cleared before every switch so the other asset is loaded fresh.
+                    // The button label then names the language the next tap switches to.
+                    webView.clearCache(true);
+                    webView.loadUrl("file:///android_asset/hdsd/huongdansudung.html");
+                    languageButton.setText("EN");
+                    isEnglish = true ;
+                } else {
+                    if (isEnglish) {
+                        webView.clearCache(true);
+                        webView.loadUrl("file:///android_asset/hdsd/hdsdTA_insreaseheight.html");
+                        languageButton.setText("VI");
+                        isEnglish = false ;
+                    }
+                }
+            }
+        });
+
+
+    }
+}

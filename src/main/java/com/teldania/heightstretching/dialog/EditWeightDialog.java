@@ -1,0 +1,356 @@
+package com.teldania.heightstretching.dialog;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.teldania.heightstretching.R;
+import com.teldania.heightstretching.e.WeightDatabase;
+import com.teldania.heightstretching.f.WeightRecord;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+/**
+ * Dialog for editing a stored weight record: two pickers give the whole and decimal parts, a date
+ * picker sets the date, and OK or delete writes to the database and notifies the listener.
+ */
+public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateSetListener {
+
+    private TextView cancelButton, okButton, dateText;
+
+    private ImageView calendarButton, deleteButton;
+
+    private WeightRecord record;
+
+    private Calendar calendar;
+
+    private int day, month, year;
+
+    private String dateString, weightText;
+
+    private WeightDatabase dbHelper;
+
+    /**
+     * Must be set through setSaveListener before the dialog is shown, since OK and delete call it
+     * without a null check.
+     */
+    private OnWeightSavedListener saveListener;
+    NumberPicker leftPicker;
+    /**
+     * Picker values are kept here because the change listeners only report one side at a time;
+     * both start at 0 until the user scrolls.
+     */
+    private int leftValue, rightValue;
+    /**
+     * Week count for the chosen date; OK saves only while this is above zero.
+     */
+    private int weeks;
+    private Context context;
+
+    public EditWeightDialog(Context context, WeightRecord record) {
+        super(context);
+        this.context = context;
+        this.record = record;
+    }
+
+    /**
+     * initialize the database
+     */
+    private void initDatabase() {
+        // The asset copy runs before any query so the database file exists on first use.
+        dbHelper = new WeightDatabase(context);
+        dbHelper.copyDatabaseFromAssets(context);
+        // With no record passed in, a blank record is created, so every later step can assume
+        // record is non-null.
+        if (record == null) {
+            record = new WeightRecord();
+        }
+    }
+
+    /**
+     * initialize all views and listeners on them
+     */
+    private void initViews() {
+        calendarButton = findViewById(R.id.imv_calender_dialog_edit);
+        deleteButton = findViewById(R.id.imv_delete_dialog_edit);
+        cancelButton = findViewById(R.id.txt_cancel_add_dialog_edit);
+        okButton = findViewById(R.id.txt_ok_add_dialog_edit);
+        dateText = findViewById(R.id.day_month_year_dialog_edit);
+
+        // The date always starts as today, even for an existing record, and is written into the
+        // record straight away.
+        calendar = Calendar.getInstance();
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
+        // Month is zero-based in Calendar, so 1 is added for display, e.g. MONTH 2 shows as 3.
+        dateString = day + " " + context.getResources().getString(R.string.thang) + " " + (month + 1) + " " + context.getResources().getString(R.string.nam) + " " + year;
+        record.setDateString(dateString);
+        dateText.setText(dateString);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditWeightDialog.this.dismiss();
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Built from both picker values; 65 and 3 give "65.3". Neither value is set until
+                // its picker is scrolled.
+                weightText = leftValue + "." + rightValue;
+                // If the whole part was never changed, the record gets "60.0" and any right picker
+                // value is dropped.
+                if (leftValue == 0) {
+                    weightText = "60.0";
+                    record.setWeight(weightText);
+                }
+                // A zero or negative week count means the date is not after the stored start date,
+                // so nothing is saved and the dialog stays open.
+                if (weeks > 0) {
+                    saveWeight();
+                }
+
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Deletes the record as it is now, including any date or weight already changed in
+                // this dialog.
+                if (dbHelper != null && record != null) {
+                    dbHelper.deleteRecord(record);
+                    saveListener.onWeightSaved();
+                }
+                EditWeightDialog.this.dismiss();
+            }
+        });
+
+        calendarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Captures the currently held date, which is then used as the newest date the
+                // picker allows.
+                Calendar cal = new GregorianCalendar();
+                cal.set(year, month, day);
+
+                DatePickerDialog dialog;
+                // From API 24 the single-context constructor is used and the dialog itself
+                // receives the date; older levels need the date given at construction.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    dialog = new DatePickerDialog(context);
+                    dialog.setOnDateSetListener(EditWeightDialog.this);
+                } else {
+                    dialog = new DatePickerDialog(
+                            context, new DatePickerDialog.OnDateSetListener() {
+                        @Override
+                        public void onDateSet(DatePicker view, int givenYear, int givenMonth, int givenDay) {
+                            dateString = givenDay + " " + context.getResources().getString(R.string.thang) + " " + (givenMonth + 1) + " " + context.getResources().getString(R.string.nam) + " " + givenYear;
+                            dateText.setText(dateString);
+                            weeks = WeekCalculator.calculateWeeks(givenDay, givenMonth, givenYear, context);
+                            record.setDateString(dateString);
+                            record.setWeeks(String.valueOf(weeks));
+                        }
+                    }, year, month, day);
+                }
+
+                DatePicker picker = dialog.getDatePicker();
+                // Dates after the held date cannot be chosen.
+                picker.setMaxDate(cal.getTimeInMillis());
+
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * initialize left picker on the screen
+     */
+    private void setupLeftPicker() {
+        leftPicker = findViewById(R.id.number_picker_left_edit);
+        leftPicker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        leftPicker.setDividerColorResource(R.color.colorPrimary);
+        // Each styling property is set twice, once from a value and once from a resource id; the
+        // later call is the one that takes effect.
+        leftPicker.setFormatter(context.getString(R.string.number_picker_formatter));
+        leftPicker.setFormatter(R.string.number_picker_formatter);
+        leftPicker.setSelectedTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        leftPicker.setSelectedTextColorResource(R.color.colorPrimary);
+        leftPicker.setLocale(new Locale("vi"));
+        leftPicker.setSelectedTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        leftPicker.setSelectedTextSize(R.dimen.selected_text_size);
+        leftPicker.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        leftPicker.setTextColorResource(R.color.colorPrimaryDark);
+        leftPicker.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        leftPicker.setTextSize(R.dimen.selected_text_size);
+        leftPicker.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
+        leftPicker.setTypefaceFromName(context.getString(R.string.roboto_light), Typeface.NORMAL);
+        leftPicker.setTypeface(context.getString(R.string.roboto_light));
+        leftPicker.setTypefaceFromResource(R.string.roboto_light, Typeface.NORMAL);
+        leftPicker.setTypeface(R.string.roboto_light);
+
+        // Whole part is limited to 20 to 400.
+        leftPicker.setMaxValue(400);
+        leftPicker.setMinValue(20);
+        if(record != null) {
+            String text = record.getWeight();
+            // Expects the stored weight to contain a dot, as in "60.0"; without one substring gets
+            // -1 and throws. The picker shows this value but leftValue stays 0 until it is
+            // scrolled.
+            String leftText = text.substring(0, text.indexOf("."));
+            leftPicker.setValue(Integer.parseInt(leftText));
+        } else {
+            leftPicker.setValue(60);
+        }
+        leftPicker.setFadingEdgeEnabled(true);
+        leftPicker.setScrollerEnabled(true);
+        leftPicker.setWrapSelectorWheel(true);
+        leftPicker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("OnClickListener", "Click on current value");
+            }
+        });
+
+        // Each change rewrites the record's weight from both current parts.
+        leftPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                leftValue = newVal;
+                String text = leftValue + "." + rightValue;
+                record.setWeight(text);
+            }
+        });
+    }
+
+    /**
+     * initialize right picker on the screen
+     */
+    private void setupRightPicker() {
+        NumberPicker picker2 = findViewById(R.id.number_picker_right_edit);
+        picker2.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        picker2.setDividerColorResource(R.color.colorPrimary);
+        picker2.setFormatter(context.getString(R.string.number_picker_formatter));
+        picker2.setFormatter(R.string.number_picker_formatter);
+        picker2.setSelectedTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        picker2.setSelectedTextColorResource(R.color.colorPrimary);
+        picker2.setLocale(new Locale("vi"));
+        picker2.setSelectedTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        picker2.setSelectedTextSize(R.dimen.selected_text_size);
+        picker2.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        picker2.setTextColorResource(R.color.colorPrimaryDark);
+        picker2.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        picker2.setTextSize(R.dimen.selected_text_size);
+        picker2.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
+        picker2.setTypefaceFromName(context.getString(R.string.roboto_light), Typeface.NORMAL);
+        picker2.setTypeface(context.getString(R.string.roboto_light));
+        picker2.setTypefaceFromResource(R.string.roboto_light, Typeface.NORMAL);
+        picker2.setTypeface(R.string.roboto_light);
+
+        // Right picker holds one decimal digit, 0 to 9, and always starts at 0, not the record's
+        // stored decimal.
+        picker2.setMaxValue(9);
+        picker2.setMinValue(0);
+        picker2.setValue(0);
+        picker2.setFadingEdgeEnabled(true);
+        picker2.setScrollerEnabled(true);
+        picker2.setWrapSelectorWheel(true);
+        picker2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("OnClickListener", "Click on current value");
+            }
+        });
+
+        picker2.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                rightValue = newVal;
+                String text = leftValue + "." + rightValue;
+                record.setWeight(text);
+            }
+        });
+    }
+
+    /**
+     * save modify information into database
+     */
+    private void saveWeight() {
+        // Writes the record, then tells the listener so it can refresh, then closes.
+        dbHelper.updateRecord(record);
+        saveListener.onWeightSaved();
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_edit_weight);
+
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(getWindow().getAttributes());
+
+        // Window size is 80% of screen width and 60% of height, e.g. 1080x1920 gives 864x1152.
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
+        lp.height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.6);
+
+        getWindow().setAttributes(lp);
+
+        // Only the cancel, OK and delete buttons can close the dialog.
+        setCancelable(false);
+
+        // Order matters: the record must exist before initViews writes the date, and the views
+        // must exist before the pickers read them.
+        initDatabase();
+        initViews();
+        setupLeftPicker();
+        setupRightPicker();
+        // Weeks for today's date, so OK works without opening the date picker.
+        weeks = WeekCalculator.calculateWeeks(day, month, year, context);
+        record.setWeeks(String.valueOf(weeks));
+    }
+
+    /**
+     * Date callback used on API 24 and above; it repeats the older inline listener's work.
+     */
+    @Override
+    public void onDateSet(DatePicker view, int givenYear, int givenMonth, int givenDay) {
+        dateString = givenDay + " " + context.getResources().getString(R.string.thang) + " " + (givenMonth + 1) + " " + context.getResources().getString(R.string.nam) + " " + givenYear;
+        dateText.setText(dateString);
+        weeks = WeekCalculator.calculateWeeks(givenDay, givenMonth, givenYear, context);
+        record.setDateString(dateString);
+        record.setWeeks(String.valueOf(weeks));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public void setSaveListener(OnWeightSavedListener saveListener) {
+        this.saveListener = saveListener;
+    }
+
+    public interface OnWeightSavedListener {
+        void onWeightSaved();
+    }
+
+}
