@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -27,11 +28,12 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import lib.recycler.list.adapter.history.ActivityCallbacks;
 import lib.recycler.list.adapter.history.HistoryAdapter;
-import lib.json.core.JsonConverter;
+import com.google.gson.Gson;
 
 import com.android.duongnk.library.view.MaxHeightRecyclerView;
 import com.google.android.material.navigation.NavigationView;
@@ -97,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Intent exerciseIntent, nutritionIntent;
 
     private AdHelper nativeAdLoader;
+    private LoadAlarmsReceiver loadAlarmsReceiver;
     private DatabaseHelper workoutStore;
     private WeightDatabase counterStore;
 
@@ -539,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public ArrayList<ItemGroup> loadHistory() {
         ArrayList<ItemGroup> list = new ArrayList<>();
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> items = prefs.getList("history");
         for (int i = 0; i < items.size(); i++) {
             ItemGroup expense = jsonConverter.fromJson(items.get(i), ItemGroup.class);
@@ -806,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         workoutStore = new DatabaseHelper(this);
         counterStore = new WeightDatabase(this);
         // Copies the stored alarms once at start. Later saves do not update this list.
-        alarms.addAll(alarmStore.getAllAlarms());
+        alarms.addAll(alarmStore.getAll());
         timeNotificationText.setText(prefs.getInt("hod", 0) + "h : " + prefs.getInt("mini", 0) + "m");
         exerciseIntent = new Intent(MainActivity.this, ExerciesActivity.class);
         nutritionIntent = new Intent(MainActivity.this, NutritionActivity.class);
@@ -836,7 +839,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // LoadAlarmsReceiver is given this activity as its listener, and onAlarmsLoaded here does
         // nothing with the loaded list.
-        new LoadAlarmsReceiver(this);
+        loadAlarmsReceiver = new LoadAlarmsReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadAlarmsReceiver, new IntentFilter(LoadAlarmsService.ACTION_COMPLETE));
         nativeAdLoader = new AdHelper(getBaseContext(), this);
         // Two native ad slots are loaded through the same AdHelper.
         nativeAdLoader.loadNativeAd(R.id.my_template);
@@ -846,6 +850,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loadAlarmsReceiver);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercies);
         adLoader = new AdHelper(getBaseContext(), this);
-        adLoader.loadAd(R.id.my_template);
-        adLoader.loadAd(R.id.my_template2);
+        adLoader.loadNativeAd(R.id.my_template);
+        adLoader.loadNativeAd(R.id.my_template2);
         Intent i = getIntent();
         // Age group passed through to the day screen, where 0 and 1 pick the JSON file.
         intentKey = i.getIntExtra("keyget", 0);

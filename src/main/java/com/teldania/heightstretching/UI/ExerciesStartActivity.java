@@ -18,17 +18,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
-import c.c.e.e_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.f.DrawableWrapper;
 import com.teldania.heightstretching.f.ItemGroup;
 import com.teldania.heightstretching.f.TitledEntry;
-import com.teldania.heightstretching.g.AdHelper;
-import com.teldania.heightstretching.h.AppPreferences;
-import com.teldania.heightstretching.h.ProgressTracker;
+import com.teldania.heightstretching.ads.AdHelper;
+import com.teldania.heightstretching.prefs.AppPreferences;
+import com.teldania.heightstretching.helper.ProgressTracker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,6 +118,8 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
 
     private void loadVideoUrl(int exerciseId){
         String videoId = null;
+        // exercise ids start at 0, the video resources at v_1
+        exerciseId = exerciseId + 1;
         if (exerciseId == 1) {
             videoId = getString(R.string.v_1);
         } else if (exerciseId == 2) {
@@ -162,8 +164,8 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             videoId = getString(R.string.v_21);
         }
 
-        // videoId stays null for any id outside 1..21, and this line then throws. The "xxx" marker
-        // means the exercise has no video; the play button checks for the same marker.
+        // The "xxx" marker means the exercise has no video; the play button checks for the same
+        // marker.
         if(!videoId.equals("xxx"))
             videoUrl = "https://www.youtube.com/watch?v=" + videoId;
         else
@@ -302,7 +304,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
         }
         // The icon list is built from exerciseIds, but position counts exerciseDays. The two lists
         // must line up for the shown icon to match the title set above.
-        c_2.u(this).o(frameHolders.get(position).getIcon()).r(pauseAnimationImage);
+        Glide.with(this).load(frameHolders.get(position).getIcon()).into(pauseAnimationImage);
     }
 
 
@@ -397,10 +399,10 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
      */
     public ArrayList<ItemGroup> getHistory() {
         ArrayList<ItemGroup> history = new ArrayList<>();
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         ArrayList<String> jsons = this.prefStore.getList("history");
         for (int i = 0; i<jsons.size(); i++){
-            history.add(jsonConverter.i(jsons.get(i), ItemGroup.class));
+            history.add(jsonConverter.fromJson(jsons.get(i), ItemGroup.class));
         }
         return history;
     }
@@ -415,7 +417,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
         this.exerciseImage.clearAnimation();
         frames.clear();
         AnimationDrawable animation = new AnimationDrawable();
-        String[] assets = getAssets().list(exerciseDays.get(index).getId());
+        String[] assets = getAssets().list(exerciseDays.get(index).getSubtitle());
 
         for(int i = 0; i < assets.length; i++){
             ArrayList<String> temp = new ArrayList<>();
@@ -427,7 +429,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             name[0] = name[0].trim();
 
             if(!name[0].equals("icon")){
-                inputStream = getAssets().open(exerciseDays.get(index).getId() + "/" + assets[i]);
+                inputStream = getAssets().open(exerciseDays.get(index).getSubtitle() + "/" + assets[i]);
                 currentFrame = Drawable.createFromStream(inputStream, null);
                 animation.addFrame(currentFrame, 800);
                 frames.add(currentFrame);
@@ -436,14 +438,14 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
 
         this.animations.add(animation);
 
-        // A single frame is treated as a timed hold and shows the subtitle with an "s" suffix. Two
-        // or more frames show it as a repeat count, "x N".
+        // A single frame is treated as a timed hold and shows the id with an "s" suffix. Two or
+        // more frames show it as a repeat count, "x N".
         if(frames.size() == 1){
             repeatText.setText(exerciseDays.get(index).getTitle());
-            repeatNewText.setText(exerciseDays.get(index).getSubtitle() + "s " );
+            repeatNewText.setText(exerciseDays.get(index).getId() + "s " );
         } else {
             repeatText.setText(exerciseDays.get(index).getTitle());
-            repeatNewText.setText("x " + exerciseDays.get(index).getSubtitle());
+            repeatNewText.setText("x " + exerciseDays.get(index).getId());
         }
 
        // Example: index 0 of 5 exercises shows "1/5".
@@ -451,7 +453,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     }
 
     public void appendHistory(ItemGroup itemGroup) {
-        String json = new e_2().r(itemGroup);
+        String json = new Gson().toJson(itemGroup);
         ArrayList<String> list = this.prefStore.getList("history");
         list.add(json);
         this.prefStore.putList("history", list);
@@ -463,7 +465,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
      * is overwritten.
      */
     public void replaceHistory(int index, ItemGroup itemGroup) {
-        String json = new e_2().r(itemGroup);
+        String json = new Gson().toJson(itemGroup);
         ArrayList<String> list = this.prefStore.getList("history");
         list.set(index, json);
         this.prefStore.putList("history", list);
@@ -607,7 +609,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     final Dialog dialog = new Dialog (ExerciesStartActivity.this);
                     dialog.setContentView(R.layout.dialog_done_exercies);
                     ImageView backgroundDialog = dialog.findViewById(R.id.img_dialog_done);
-                    c_2.u(this).p(R.drawable.bg_dialog).r(backgroundDialog);
+                    Glide.with(this).load(R.drawable.bg_dialog).into(backgroundDialog);
                     TextView btnDone = (TextView) dialog.findViewById(R.id.btn_done_ex_dialog);
                     TemplateView my_template = dialog.findViewById(R.id.my_template);
 

@@ -20,14 +20,14 @@ import chart.library.line.core.highlight.HighLight;
 import chart.library.line.core.utils.DisplayUtils;
 
 import com.teldania.heightstretching.R;
-import com.teldania.heightstretching.adapter.WeightAdapter;
+import com.teldania.heightstretching.adapter.WeightChartAdapter;
 import com.teldania.heightstretching.e.WeightDatabase;
 import com.teldania.heightstretching.dialog.DatePickerWeightDialog;
 import com.teldania.heightstretching.dialog.EditWeightDialog;
 import com.teldania.heightstretching.dialog.FirstWeightDialog;
 import com.teldania.heightstretching.dialog.LoadWeightsTask;
 import com.teldania.heightstretching.f.WeightRecord;
-import com.teldania.heightstretching.utils.AppPreferences;
+import com.teldania.heightstretching.prefs.AppPreferences;
 import com.linheimx.app.library.charts.LineChart;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
 public class GraphsAndCountersActivity extends AppCompatActivity {
     LineChart lineChart ;
     private AppPreferences preferences ;
-    private WeightAdapter weightAdapter ;
+    private WeightChartAdapter weightAdapter ;
     private ArrayList<WeightRecord> weightRecords ;
     /**
      * Fallback start weight used until a value is read from preferences or picked in
@@ -170,12 +170,12 @@ public class GraphsAndCountersActivity extends AppCompatActivity {
 
         weightList.setLayoutManager(new LinearLayoutManager(this));
 
-        weightAdapter = new WeightAdapter(weightRecords, this);
+        weightAdapter = new WeightChartAdapter(weightRecords, this);
         weightList.setAdapter(weightAdapter);
 
-        weightAdapter.setOnWeightSelectedListener(new WeightAdapter.OnWeightSelectedListener() {
+        weightAdapter.setOnItemClickListener(new WeightChartAdapter.OnItemClickListener() {
             @Override
-            public void onWeightSelected(final WeightRecord weightRecord) {
+            public void onItemClick(final WeightRecord weightRecord) {
                 // show dialog for the selected record
                 EditWeightDialog editWeightDialog = new EditWeightDialog(GraphsAndCountersActivity.this, weightRecord);
                 editWeightDialog.show();
@@ -237,7 +237,7 @@ public class GraphsAndCountersActivity extends AppCompatActivity {
         LoadWeightsTask loadWeightsTask = new LoadWeightsTask(this, new LoadWeightsTask.OnWeightsLoadedListener() {
             @Override
             public void onWeightsLoaded(ArrayList<WeightRecord> data) {
-                // The adapter keeps the old list until setWeights below, so the chart and list
+                // The adapter keeps the old list until setItems below, so the chart and list
                 // briefly hold different lists.
                 weightRecords = data ;
                 // bind to graph
@@ -254,7 +254,7 @@ public class GraphsAndCountersActivity extends AppCompatActivity {
                     }
                 });
 
-                weightAdapter.setWeights(weightRecords);
+                weightAdapter.setItems(weightRecords);
             }
         });
 

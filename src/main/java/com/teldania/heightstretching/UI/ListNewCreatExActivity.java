@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.adapter.NewItemAdapter;
 import com.teldania.heightstretching.e.DatabaseHelper;
-import com.teldania.heightstretching.helper.AdHelper;
+import com.teldania.heightstretching.ads.AdHelper;
 import com.teldania.heightstretching.f.CustomExercise;
 
 import java.util.ArrayList;

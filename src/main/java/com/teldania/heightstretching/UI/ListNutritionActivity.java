@@ -29,7 +29,7 @@ public class ListNutritionActivity extends AppCompatActivity {
     // Load quảng cáo
     private void loadTemplateAd() {
         adHelper = new com.teldania.heightstretching.ads.AdHelper(getBaseContext(), ListNutritionActivity.this);
-        adHelper.loadAd(R.id.my_template);
+        adHelper.loadNativeAd(R.id.my_template);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class OneExerciesStartActivity extends AppCompatActivity {
 
         // Load quảng cáo
         adHelper = new com.teldania.heightstretching.ads.AdHelper(getBaseContext(), OneExerciesStartActivity.this);
-        adHelper.loadAd(R.id.my_template);
+        adHelper.loadNativeAd(R.id.my_template);
     }
 
     // Xử lí 2 sự kiện pause và resume âm thanh tuỳ thuộc vào vòng đời của nó.

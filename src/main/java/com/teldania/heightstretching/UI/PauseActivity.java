@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.timer.CountdownTimer;
@@ -100,12 +100,12 @@ public class PauseActivity extends AppCompatActivity implements TimerCallbacks.T
         } catch (IOException e) {
             e.printStackTrace();
         }
-        c_2.u(this).o(Drawable.createFromStream(ims, null)).r(this.animationImage);
+        Glide.with(this).load(Drawable.createFromStream(ims, null)).into(this.animationImage);
     }
 
     private void loadAd() {
         AdHelper ads = new AdHelper(this.getBaseContext(), this);
-        ads.showNativeAd(R.id.my_template);
+        ads.loadNativeAd(R.id.my_template);
     }
 
     @Override

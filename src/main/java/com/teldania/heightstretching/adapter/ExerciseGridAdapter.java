@@ -53,13 +53,13 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             @Override
             public void onClick(View view) {
                 // Captured at bind time. A rebind is needed to pass a different position.
-                listener.onDayClick(position,mode);
+                listener.onItemClick(position,mode);
             }
         });
         if (mode == 1) {
             // The done flag is looked up by prefix, adapter position and sessionId joined as text.
-            // Example: position 3, sessionId 12 gives "annaberg312".
-            if (ProgressTracker.getInstance(context).isDayDone("annaberg"+position+sessionId)) {
+            // Example: position 3, sessionId 12 gives "duongnk312".
+            if (ProgressTracker.getInstance(context).isDayDone("duongnk"+position+sessionId)) {
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -80,7 +80,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // as in progress. Keys use their own prefix.
         if (mode == 2 && currentDay > 27){
             int cp = currentDay -28;
-            if (ProgressTracker.getInstance(context).isDayDone("tomkeller"+position+sessionId)){
+            if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+sessionId)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -137,6 +137,6 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
     }
 
     public interface OnItemClickListener {
-        void onDayClick(int position, int mode);
+        void onItemClick(int position, int mode);
     }
 }

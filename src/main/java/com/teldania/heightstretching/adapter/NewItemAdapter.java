@@ -14,7 +14,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.e.DatabaseHelper;
 import com.teldania.heightstretching.f.CustomExercise;
-import com.teldania.heightstretching.helper.AdHelper;
+import com.teldania.heightstretching.ads.AdHelper;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class NewItemAdapter
         // Only rows 1, 4 and 8 (zero-based) get an ad load; every other row hides its template so
         // a recycled ad row does not show an ad.
         if(position == 1 || position == 4 || position == 8) {
-            adManager.loadNativeAd(R.id.my_template);
+            adManager.loadNativeAd(holder.adView);
         } else {
             holder.adView.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Shows food items as scaled images with a quantity label; the viewType given to the constructor
+ * Shows food items as scaled images with a name label; the viewType given to the constructor
  * sets the mode for the whole list.
  */
 public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.NutritionHolder> {
@@ -78,7 +78,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
         try {
             // Images are read from assets at "food/<assetName>.webp", so each assetName must match
             // a file there without its extension.
-            inputstream = context.getAssets().open("food/" + items.get(position).getAssetName() + ".webp");
+            inputstream = context.getAssets().open("food/" + items.get(position).getLink() + ".webp");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -90,15 +90,15 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
         Drawable finalD = new BitmapDrawable(bitmapResized);
 
         Glide.with(context).load(finalD).into(holder.imageView);
-        // The label shows the quantity string, not a food name.
-        holder.nameView.setText(items.get(position).getQuantity());
+        // The label shows the food's name.
+        holder.nameView.setText(items.get(position).getName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sends all the grouping fields of the item with the list mode, so the receiver
                 // can act without reading the list.
-                clickListener.onItemClick(position, viewType, items.get(position).getQuantity(),items.get(position).getFoodType(), items.get(position).getCalGroup(), items.get(position).getFiberGroup(), items.get(position).getAssetName(), items.get(position).getMeasureGroup());
+                clickListener.onItemClick(position, viewType, items.get(position).getName(),items.get(position).getNote(), items.get(position).getType(), items.get(position).getTypeP(), items.get(position).getLink(), items.get(position).getPosition());
             }
         });
 
@@ -117,6 +117,10 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
                 removeListener.onRemoveClick(position, viewType);
             }
         });
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public interface NutritionClickListener {

@@ -15,7 +15,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.f.DrawableWrapper;
 import com.teldania.heightstretching.f.TitledEntry;
-import com.teldania.heightstretching.helper.AdHelper;
+import com.teldania.heightstretching.ads.AdHelper;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -79,7 +79,7 @@ public class OptionDayAdapter
     @Override
     public void onBindViewHolder(@NonNull OptionDayHolder holder, int position) {
         getItemViewType(position);
-        Glide.with(context).load(thumbnails.get(position).getImage()).into(holder.imageView);
+        Glide.with(context).load(thumbnails.get(position).getIcon()).into(holder.imageView);
         // The count text is set here but hidden further down in every bind.
         holder.totalView.setText("x" + (items.get(position).getId()));
         holder.nameView.setText(items.get(position).getTitle());
@@ -97,7 +97,7 @@ public class OptionDayAdapter
 
         // Rows 1, 4, 8 and 14 (zero-based) load an ad; every other row hides its template.
         if(position == 1 || position == 4 || position == 8 || position == 14) {
-            adManager.loadNativeAd(R.id.my_template);
+            adManager.loadNativeAd(holder.adView);
         } else {
             holder.adView.setVisibility(View.GONE);
         }

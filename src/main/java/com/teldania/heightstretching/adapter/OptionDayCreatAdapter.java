@@ -16,7 +16,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.f.DrawableWrapper;
 import com.teldania.heightstretching.f.FlaggedItem;
-import com.teldania.heightstretching.helper.AdHelper;
+import com.teldania.heightstretching.ads.AdHelper;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class OptionDayCreatAdapter
 
     @Override
     public void onBindViewHolder(@NonNull OptionDayCreatHolder holder, int position) {
-        Glide.with(context).load(thumbnails.get(position).getImage()).into(holder.animView);
+        Glide.with(context).load(thumbnails.get(position).getIcon()).into(holder.animView);
         if (items.get(position).getEnabled()) {
             holder.selectView.setImageResource(R.drawable.oval2);
         } else {
@@ -100,7 +100,7 @@ public class OptionDayCreatAdapter
 
         // Rows 1, 4, 8 and 14 (zero-based) load an ad; every other row hides its template.
         if(position == 1 || position == 4 || position == 8 || position == 14) {
-            adManager.loadNativeAd(R.id.my_template);
+            adManager.loadNativeAd(holder.adView);
         } else {
             holder.adView.setVisibility(View.GONE);
         }

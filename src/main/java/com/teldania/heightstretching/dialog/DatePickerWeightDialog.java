@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.teldania.heightstretching.R;
 import com.teldania.heightstretching.e.WeightDatabase;
 import com.teldania.heightstretching.f.WeightRecord;
-import com.teldania.heightstretching.preferences.AppPreferences;
+import com.teldania.heightstretching.prefs.AppPreferences;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

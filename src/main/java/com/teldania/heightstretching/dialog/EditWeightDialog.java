@@ -99,7 +99,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         year = calendar.get(Calendar.YEAR);
         // Month is zero-based in Calendar, so 1 is added for display, e.g. MONTH 2 shows as 3.
         dateString = day + " " + context.getResources().getString(R.string.thang) + " " + (month + 1) + " " + context.getResources().getString(R.string.nam) + " " + year;
-        record.setDateString(dateString);
+        record.setDate(dateString);
         dateText.setText(dateString);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -165,8 +165,8 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
                             dateString = givenDay + " " + context.getResources().getString(R.string.thang) + " " + (givenMonth + 1) + " " + context.getResources().getString(R.string.nam) + " " + givenYear;
                             dateText.setText(dateString);
                             weeks = WeekCalculator.calculateWeeks(givenDay, givenMonth, givenYear, context);
-                            record.setDateString(dateString);
-                            record.setWeeks(String.valueOf(weeks));
+                            record.setDate(dateString);
+                            record.setWeek(String.valueOf(weeks));
                         }
                     }, year, month, day);
                 }
@@ -201,9 +201,9 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         leftPicker.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
         leftPicker.setTextSize(R.dimen.selected_text_size);
         leftPicker.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
-        leftPicker.setTypefaceFromName(context.getString(R.string.roboto_light), Typeface.NORMAL);
+        leftPicker.setTypefaceWithStyle(context.getString(R.string.roboto_light), Typeface.NORMAL);
         leftPicker.setTypeface(context.getString(R.string.roboto_light));
-        leftPicker.setTypefaceFromResource(R.string.roboto_light, Typeface.NORMAL);
+        leftPicker.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
         leftPicker.setTypeface(R.string.roboto_light);
 
         // Whole part is limited to 20 to 400.
@@ -232,7 +232,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         // Each change rewrites the record's weight from both current parts.
         leftPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 leftValue = newVal;
                 String text = leftValue + "." + rightValue;
                 record.setWeight(text);
@@ -259,9 +259,9 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         picker2.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
         picker2.setTextSize(R.dimen.selected_text_size);
         picker2.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
-        picker2.setTypefaceFromName(context.getString(R.string.roboto_light), Typeface.NORMAL);
+        picker2.setTypefaceWithStyle(context.getString(R.string.roboto_light), Typeface.NORMAL);
         picker2.setTypeface(context.getString(R.string.roboto_light));
-        picker2.setTypefaceFromResource(R.string.roboto_light, Typeface.NORMAL);
+        picker2.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
         picker2.setTypeface(R.string.roboto_light);
 
         // Right picker holds one decimal digit, 0 to 9, and always starts at 0, not the record's
@@ -281,7 +281,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
 
         picker2.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 rightValue = newVal;
                 String text = leftValue + "." + rightValue;
                 record.setWeight(text);
@@ -325,7 +325,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         setupRightPicker();
         // Weeks for today's date, so OK works without opening the date picker.
         weeks = WeekCalculator.calculateWeeks(day, month, year, context);
-        record.setWeeks(String.valueOf(weeks));
+        record.setWeek(String.valueOf(weeks));
     }
 
     /**
@@ -336,8 +336,8 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         dateString = givenDay + " " + context.getResources().getString(R.string.thang) + " " + (givenMonth + 1) + " " + context.getResources().getString(R.string.nam) + " " + givenYear;
         dateText.setText(dateString);
         weeks = WeekCalculator.calculateWeeks(givenDay, givenMonth, givenYear, context);
-        record.setDateString(dateString);
-        record.setWeeks(String.valueOf(weeks));
+        record.setDate(dateString);
+        record.setWeek(String.valueOf(weeks));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.teldania.heightstretching.dialog;
 
 import android.content.Context;
 
-import com.teldania.heightstretching.preferences.AppPreferences;
+import com.teldania.heightstretching.prefs.AppPreferences;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("ex", savedPlan.getEx());
+        cv.put("ex", savedPlan.getExerciseIds());
         cv.put("key_select", savedPlan.getKeySelect());
         sqLiteDatabase.insert("db_ex_new_creat", null ,cv);
         sqLiteDatabase.close();

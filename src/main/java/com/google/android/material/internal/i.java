@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewParent;
 
-import b.h.l.s;
+import androidx.core.view.ViewCompat;
 
 public class i {
 
@@ -26,7 +26,7 @@ public class i {
         float elevation = 0.0f;
         ViewParent parent = view.getParent();
         while (parent instanceof View) {
-            elevation += s.s((View)parent);
+            elevation += ViewCompat.getElevation((View)parent);
             parent = parent.getParent();
         }
         return elevation;
