@@ -71,7 +71,8 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
 
     /**
      * The week argument is not used. The three lists are cleared first so a repeat call does not
-     * duplicate items. Exercise i uses folder imgdata/(i+1), for example i=0 uses imgdata/1.
+     * duplicate items. Exercise i uses folder imgdata/(i+1) and that folder's name, for example
+     * i=0 uses imgdata/1 and ex_2, as the programs do.
      */
     private void loadExerciseData(int week) {
         idWeek.clear();
@@ -80,7 +81,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
         for (int i=0; i < 20; i++) {
             int pathId = i + 1;
 
-            loadExerciseName(i);
+            loadExerciseName(pathId);
             InputStream ims = null;
             try {
                 // A missing icon only logs the error. ims stays null and the null Drawable is
@@ -99,7 +100,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
 
     /**
      * Sets the exerciseName field rather than returning it. The index is shifted to start at 1;
-     * case 21 is never reached from the loop of 20.
+     * case 1 is never reached from the loop, which passes 1 to 20.
      */
     private void loadExerciseName(int i) {
         i = i + 1;

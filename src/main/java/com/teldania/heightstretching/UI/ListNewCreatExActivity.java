@@ -53,8 +53,8 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
         }
 
         final NewItemAdapter adapter;
-        // When the list becomes empty, for example after the last delete, the old adapter stays
-        // attached and only emptyText is shown over it.
+        // When the list becomes empty, for example after the last delete, the old adapter is
+        // removed and only emptyText is shown.
         if (exercises.size() > 0) {
             emptyText.setVisibility(View.GONE);
             exerciseList.setLayoutManager(new LinearLayoutManager(ListNewCreatExActivity.this, RecyclerView.VERTICAL, false));
@@ -67,6 +67,7 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
             adapter.notifyDataSetChanged();
 
         } else {
+            exerciseList.setAdapter(null);
             emptyText.setVisibility(View.VISIBLE);
         }
     }

@@ -170,7 +170,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
 
     /**
      * Builds the twenty selectable exercises in order. Item k uses the asset folder imgdata/(k+1)
-     * and the name for index k, and every item starts unselected.
+     * and the name for index k+1, and every item starts unselected.
      */
     private void loadOptions() {
         this.exerciseIds.clear();
@@ -180,7 +180,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         while (postion < 20) {
             InputStream ims = null;
             int postion2 = postion + 1;
-            loadExerciseName(postion);
+            loadExerciseName(postion2);
             try {
                 // If the icon is missing, the stream stays null and the item is still added, so
                 // both lists keep the same length and their positions stay aligned.
@@ -196,8 +196,8 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
 
     /**
      * Rebuilds the saved-day list from exercise ids in the order they were stored. Each id chooses
-     * both the name and the asset folder imgdata/<id>. This is one higher than the folder
-     * loadOptions uses for the same index, so the two numberings differ by one.
+     * both the name and the asset folder imgdata/<id>. The ids are the one-based positions from
+     * getSelectedPositions, so item k of loadOptions comes back as id k+1, with its folder and name.
      */
     public void loadDays(ArrayList<Integer> checkedItems) {
         this.dayIds.clear();
