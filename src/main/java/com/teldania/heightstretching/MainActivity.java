@@ -344,6 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LoadAlarmsService.startLoading(this);
         if (newId > 1) {
             alarmStore.deleteAlarm((int) (newId - 1));
+            AlarmReceiver.cancelAlarm(this, new Alarm(newId - 1));
         }
         Alarm alarm = new Alarm(newId);
         return alarm;
@@ -508,12 +509,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         // The exercise extras are set even when the age was rejected above. Ages
-                        // under 19 get keyadapter 2 and keyget 1; 19 and over get keyget 0 and
+                        // 19 and over get keyadapter 2 and keyget 1; under 19 get keyget 0 and
                         // keyadapter 1. This is the same mapping onCreate applies.
-                        if (age < 19) {
+                        if (age > 18) {
                             exerciseIntent.putExtra("keyadapter", 2);
                             exerciseIntent.putExtra("keyget", 1);
-                        } else if (age > 18) {
+                        } else if (age < 19) {
                             exerciseIntent.putExtra("keyget", 0);
                             exerciseIntent.putExtra("keyadapter", 1);
                         }
@@ -693,8 +694,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.btn_below_19:
-                // The below-19 button sends keyadapter 1 and keyget 0. The age rule in onCreate
-                // and showAgeDialog gives those values to ages 19 and over.
+                // The below-19 button sends keyadapter 1 and keyget 0 (below_19.json), as the age
+                // rule in onCreate and showAgeDialog does for ages under 19.
                 Intent intentEX = new Intent(MainActivity.this, ExerciesActivity.class);
                 intentEX.putExtra("keyadapter", 1);
                 intentEX.putExtra("keyget", 0);
@@ -808,6 +809,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alarmStore = new AlarmStore(this);
         workoutStore = new DatabaseHelper(this);
         counterStore = new WeightDatabase(this);
+        counterStore.copyDatabaseFromAssets(this);
         // Copies the stored alarms once at start. Later saves do not update this list.
         alarms.addAll(alarmStore.getAll());
         timeNotificationText.setText(prefs.getInt("hod", 0) + "h : " + prefs.getInt("mini", 0) + "m");
@@ -827,12 +829,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ageText.setText(age + "");
         }
 
-        // Ages under 19 get keyadapter 2 and keyget 1; any other age gets keyget 0 and keyadapter
+        // Ages 19 and over get keyadapter 2 and keyget 1; any other age gets keyget 0 and keyadapter
         // 1.
-        if (age < 19) {
+        if (age > 18) {
             exerciseIntent.putExtra("keyadapter", 2);
             exerciseIntent.putExtra("keyget", 1);
-        } else if (age > 18) {
+        } else if (age < 19) {
             exerciseIntent.putExtra("keyget", 0);
             exerciseIntent.putExtra("keyadapter", 1);
         }

@@ -57,7 +57,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
 
         String name = context.getString(R.string.app_name);
 
-        if (notificationManager.getNotificationChannel(name) == null) {
+        if (notificationManager.getNotificationChannel("alarm_channel") == null) {
             // The builder in onReceive posts to this same "alarm_channel" id.
             NotificationChannel channel = new NotificationChannel("alarm_channel", name, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
