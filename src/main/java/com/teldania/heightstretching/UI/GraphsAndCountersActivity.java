@@ -339,7 +339,7 @@ public class GraphsAndCountersActivity extends AppCompatActivity {
         lineDataSet.setDrawLegend(true);
         lineDataSet.setLegendWidth((int)DisplayUtils.dpToPx(60f));
         lineDataSet.setLineColor(colorLine);
-        lineDataSet.setName(getResources().getString(R.string.can_du_kien));
+        lineDataSet.setName(getResources().getString(R.string.can_nang));
 
         return lineDataSet;
     }

@@ -36,8 +36,8 @@ public class WeightChartAdapter extends RecyclerView.Adapter<WeightChartAdapter.
         holder.weightText.setText(items.get(position).getWeight());
         holder.weekText.setText(items.get(position).getWeek());
         holder.dayMonthText.setText(items.get(position).getDayMonth());
-        // A single record has no neighbour to compare with, so a dash is shown.
-        if (items.size() == 1){
+        // The last record has no next one to compare with, so a dash is shown.
+        if (position == items.size() - 1){
             holder.changeText.setText("-");
         } else if (items.size() > 1 && position < items.size() -1 ) {
             // Next weight minus this weight, shown unsigned with two decimals. Example: 60.5 then
