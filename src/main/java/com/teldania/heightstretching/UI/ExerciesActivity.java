@@ -176,6 +176,7 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
                     intent2.putExtra("push", pushTag);
                     intent2.putExtra("keyadapter", adapterType);
                     intent2.putExtra("posison", position);
+                    intent2.putExtra("keyget", intentKey);
                     startActivityForResult(intent2, 113);
                     prefs.putString("week", "Week 5-9");
                 }
@@ -197,6 +198,7 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
                     intent1.putExtra("push", pushTag);
                     intent1.putExtra("keyadapter", adapterType);
                     intent1.putExtra("posison", position);
+                    intent1.putExtra("keyget", intentKey);
                     intent1.putExtra("key", 3);
                     startActivityForResult(intent1, 113);
                     prefs.putString("week", "Week 10-21");

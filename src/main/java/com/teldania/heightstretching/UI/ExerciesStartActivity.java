@@ -487,8 +487,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     currentAnimation.setOneShot(false);
                     exerciseImage.setBackgroundDrawable(currentAnimation);
                     currentAnimation.start();
-                    // exerciseCounter is not advanced here, unlike the next button.
-                    showExercise(exerciseCounter);
+                    showExercise(++exerciseCounter);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
