@@ -11,7 +11,6 @@ import android.util.SparseBooleanArray;
 import com.teldania.heightstretching.alarm.m.model.Alarm;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Keeps the alarms in their own small database, alarms.db: one row per alarm with its id, time,
@@ -28,8 +27,6 @@ public class AlarmStore extends SQLiteOpenHelper {
     private static final String COL_LABEL = "label";
     /** Day columns in the key order of Alarm.getDays(), Monday first. */
     private static final String[] COL_DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
-    private static final int[] CALENDAR_DAYS = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
-            Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
 
     private static AlarmStore instance;
 
@@ -82,7 +79,7 @@ public class AlarmStore extends SQLiteOpenHelper {
                 alarm.setTime(cursor.getLong(cursor.getColumnIndexOrThrow(COL_TIME)));
                 alarm.setLabel(cursor.getString(cursor.getColumnIndexOrThrow(COL_LABEL)));
                 for (int i = 0; i < COL_DAYS.length; i++) {
-                    alarm.setDayEnabled(CALENDAR_DAYS[i], cursor.getInt(cursor.getColumnIndexOrThrow(COL_DAYS[i])) != 0);
+                    alarm.getDays().put(i, cursor.getInt(cursor.getColumnIndexOrThrow(COL_DAYS[i])) != 0);
                 }
                 alarms.add(alarm);
             }
