@@ -83,6 +83,16 @@ public class ExerciseProgramTest {
         assertEquals("Day4-Let's Start!", dialogText(R.id.txt_dialog));
         cell(grid, R.id.recyclerview_5_9, 0).performClick();
         assertEquals("Day29-Let's Start!", dialogText(R.id.txt_dialog));
+        cell(grid, R.id.recyclerview_9_21, 0).performClick();
+        assertEquals("Day57-Let's Start!", dialogText(R.id.txt_dialog));
+        // a holder that showed the done day keeps no white text when it shows a later day
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter =
+                ((RecyclerView) grid.findViewById(R.id.recyclerview_1_4)).getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(grid.findViewById(R.id.recyclerview_1_4), 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 3);
+        assertEquals(text(later, R.id.item_txt).getCurrentTextColor(),
+                text(recycled.itemView, R.id.item_txt).getCurrentTextColor());
         // the other program keeps its own progress ("start2"), so its day 3 is still locked
         ExerciesActivity other = grid(2, 1);
         cell(other, R.id.recyclerview_1_4, 2).performClick();
@@ -104,6 +114,11 @@ public class ExerciseProgramTest {
         assertEquals("imgdata/19", one.getStringExtra("path"));
         assertEquals(below.getString(R.string.ex_20), one.getStringExtra("name"));
         assertEquals(10, one.getIntExtra("repeat", 0));
+        ActivityController<OneExerciesStartActivity> player = Robolectric.buildActivity(OneExerciesStartActivity.class, one).setup();
+        MediaPlayer music = (MediaPlayer) field(player.get(), "mp");
+        assertTrue(music.isPlaying());
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 
         ExerciesDayActivity above = open(ExerciesDayActivity.class, dayIntent(1, 1));
         list = above.findViewById(R.id.recyclerview_ex_day);
@@ -120,7 +135,9 @@ public class ExerciseProgramTest {
     @Test
     public void workoutScreenShowsCountsMovesPlaysVideosMutesAndAsksBeforeLeaving() throws Exception {
         // above_19 day 2: exercise 19 (frames, video), then exercise 11 (one frame, "xxx"), repeat 15
-        ExerciesStartActivity start = open(ExerciesStartActivity.class, startIntent(2, 1));
+        ActivityController<ExerciesStartActivity> screen =
+                Robolectric.buildActivity(ExerciesStartActivity.class, startIntent(2, 1)).setup();
+        ExerciesStartActivity start = screen.get();
         assertEquals("x 15", text(start, R.id.txt_repeatNew).getText().toString());
         assertEquals(start.getString(R.string.ex_20), text(start, R.id.txt_repeat).getText().toString());
         assertEquals("1/6", text(start, R.id.txt_total_exercies).getText().toString());
@@ -152,6 +169,8 @@ public class ExerciseProgramTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_confim).performClick();
         assertTrue(start.isFinishing());
         assertEquals(201, shadowOf(start).getResultCode());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test
@@ -246,6 +265,39 @@ public class ExerciseProgramTest {
         assertEquals(View.VISIBLE, cell(grid, R.id.recyclerview_5_9, 2).findViewById(R.id.img_done_time).getVisibility());
         assertEquals(grid.getColor(R.color.color_Appv2),
                 text(cell(grid, R.id.recyclerview_5_9, 3), R.id.item_txt).getCurrentTextColor());
+    }
+
+    @Test
+    public void thirdBlockOpensDay57AfterExactly56DaysAndAdvancesOneDay() {
+        prefs.putInt("start2", 56);
+        ExerciesActivity grid = grid(2, 1);
+        assertEquals(grid.getColor(R.color.color_Appv2),
+                text(cell(grid, R.id.recyclerview_9_21, 0), R.id.item_txt).getCurrentTextColor());
+        cell(grid, R.id.recyclerview_9_21, 1).performClick();
+        assertNull(next(grid));
+        assertEquals("Day58-Let's Start!", dialogText(R.id.txt_dialog));
+        cell(grid, R.id.recyclerview_9_21, 0).performClick();
+        Intent dayIntent = next(grid);
+        assertEquals(56, dayIntent.getIntExtra("day", 0));
+        ExerciesDayActivity day = open(ExerciesDayActivity.class, dayIntent);
+        day.findViewById(R.id.bottom_ex).performClick();
+        Intent startIntent = next(day);
+        // above_19 day 57 (index 56)
+        assertEquals(Arrays.asList(1, 8, 3, 13, 9, 17, 2, 20), startIntent.getSerializableExtra("arr_ex"));
+        ExerciesStartActivity start = open(ExerciesStartActivity.class, startIntent);
+        for (int i = 0; i < 7; i++) {
+            start.findViewById(R.id.next_exercies).performClick();
+        }
+        start.findViewById(R.id.btn_done_exercies).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_ex_dialog).performClick();
+
+        assertEquals(57, prefs.getInt("start2", 0));
+        ItemGroup today = new Gson().fromJson(prefs.getList("history").get(0), ItemGroup.class);
+        assertEquals(Arrays.asList("57"), today.getItems());
+        shadowOf(grid).receiveResult(dayIntent, 113, new Intent());
+        assertEquals(View.VISIBLE, cell(grid, R.id.recyclerview_9_21, 0).findViewById(R.id.img_done_time).getVisibility());
+        cell(grid, R.id.recyclerview_9_21, 1).performClick();
+        assertEquals(57, next(grid).getIntExtra("day", 0));
     }
 
     private ExerciesActivity grid(int program, int ageGroup) {

@@ -186,15 +186,15 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
             }
         }
         if (key == 3) {
-            // The third block unlocks only after completedDays passes 56 and matches position
-            // completedDays - 57; with completedDays 60 that is position 3.
-            if (completedDays > 56) {
-                if (!(position == completedDays-57)) {
-                    showStartDialog(position - 57);
+            // The third block unlocks once completedDays reaches 56 and opens only position
+            // completedDays - 56; with completedDays 60 that is position 4.
+            if (completedDays > 55) {
+                if (!(position == completedDays-56)) {
+                    showStartDialog(position + 56);
                 } else {
                     pushTag = "2019";
                     Intent intent1 = new Intent(this, ExerciesDayActivity.class);
-                    intent1.putExtra("day", position + 57);
+                    intent1.putExtra("day", position + 56);
                     intent1.putExtra("push", pushTag);
                     intent1.putExtra("keyadapter", adapterType);
                     intent1.putExtra("posison", position);
@@ -204,7 +204,7 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
                     prefs.putString("week", "Week 10-21");
                 }
             }else {
-                showStartDialog(position - 57);
+                showStartDialog(position + 56);
             }
         }
     }

@@ -193,6 +193,7 @@ public class ExerciesDayActivity extends AppCompatActivity implements View.OnCli
             // On a failed open, is is null and the icon may be null, but an entry is still added
             // to keep the lists aligned.
             Drawable icon = Drawable.createFromStream(is, null);
+            if (is != null) is.close();
             icons.add(new DrawableWrapper(icon));
             dayItems.add(new TitledEntry(repeatCount, title, "imgdata/" + exerciseNumbers.get(i)));
         }

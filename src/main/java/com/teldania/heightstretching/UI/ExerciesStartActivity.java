@@ -91,6 +91,13 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
 
     private void playCheerSound(){
         cheerPlayer = MediaPlayer.create(this, R.raw.td_cheer);
+        // Released when it ends, so the cheer still plays out after the screen has closed.
+        cheerPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         cheerPlayer.start();
     }
 
@@ -299,6 +306,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
             Drawable image = Drawable.createFromStream(inputStream, null);
+            if (inputStream != null) inputStream.close();
             DrawableWrapper passFrame = new DrawableWrapper(image);
             frameHolders.add(passFrame);
         }
@@ -431,6 +439,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             if(!name[0].equals("icon")){
                 inputStream = getAssets().open(exerciseDays.get(index).getSubtitle() + "/" + assets[i]);
                 currentFrame = Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 animation.addFrame(currentFrame, 800);
                 frames.add(currentFrame);
             }
@@ -503,7 +512,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onClick(View view) {
                         // Each program type moves the stored start position by a fixed step: 1, 29
-                        // or 58. Example: position 3 under type 2 stores 32. The markDone key is
+                        // or 57. Example: position 3 under type 2 stores 32. The markDone key is
                         // built from the position before the step.
                         if(programType == 1) {
                             ProgressTracker.getInstance(ExerciesStartActivity.this).markDone(pushKey+position+ adapterKey,true);
@@ -525,9 +534,9 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                         else if (programType == 3){
                             ProgressTracker.getInstance(ExerciesStartActivity.this).markDone(pushKey + position+ adapterKey,true);
                             if(adapterKey == 1){
-                                prefStore.putInt("start", position = position + 58);
+                                prefStore.putInt("start", position = position + 57);
                             } else if(adapterKey == 2){
-                                prefStore.putInt("start2", position = position + 58);
+                                prefStore.putInt("start2", position = position + 57);
                             }
                         }
                         dialog.dismiss();
@@ -635,12 +644,12 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                                 }
                             }
                             else if (programType == 3){
-                                recordToday(String.valueOf(position + 58));
+                                recordToday(String.valueOf(position + 57));
                                 ProgressTracker.getInstance(ExerciesStartActivity.this).markDone(pushKey + position+ adapterKey,true);
                                 if(adapterKey == 1){
-                                    prefStore.putInt("start", position = position + 58);
+                                    prefStore.putInt("start", position = position + 57);
                                 } else if(adapterKey == 2){
-                                    prefStore.putInt("start2", position = position + 58);
+                                    prefStore.putInt("start2", position = position + 57);
                                 }
                             }
                             dialog.dismiss();
@@ -750,6 +759,14 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             backgroundMusic.start();
             muteButton.setImageResource(R.drawable.mute);
             muted = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (backgroundMusic != null) {
+            backgroundMusic.release();
         }
     }
 }

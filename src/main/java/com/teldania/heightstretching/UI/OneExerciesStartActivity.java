@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.teldania.heightstretching.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -103,7 +104,9 @@ public class OneExerciesStartActivity extends AppCompatActivity {
             String[] out = list1[i].split("\\.");
             out[0] = out[0].trim();
             if(!out[0].equals("icon")) {
-                tempD = Drawable.createFromStream(getAssets().open(path + "/" + list1[i]), null);
+                InputStream frame = getAssets().open(path + "/" + list1[i]);
+                tempD = Drawable.createFromStream(frame, null);
+                frame.close();
                 frameAnimation.addFrame(tempD, 800);
                 ArrayAnimation.add(tempD);
             }
@@ -178,6 +181,14 @@ public class OneExerciesStartActivity extends AppCompatActivity {
             mp.start();
             muteButton.setImageResource(R.drawable.mute);
             isMute = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
         }
     }
 }

@@ -101,6 +101,7 @@ public class PauseActivity extends AppCompatActivity implements TimerCallbacks.T
             e.printStackTrace();
         }
         Glide.with(this).load(Drawable.createFromStream(ims, null)).into(this.animationImage);
+        if (ims != null) ims.close();
     }
 
     private void loadAd() {

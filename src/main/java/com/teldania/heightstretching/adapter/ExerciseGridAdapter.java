@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of day cells for one of three modes. Mode 1 compares currentDay directly. Modes 2 and 3
- * first subtract 28 and 57.
+ * first subtract 28 and 56.
  */
 public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapter.DayViewHolder> {
 
@@ -66,6 +66,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             } else {
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
+                holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
             // Runs after the done check, so the in-progress style overrides the done style on the
             // current cell.
@@ -87,6 +88,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             } else {
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
+                holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
             if (position == cp){
                 holder.doneImage.setVisibility(View.GONE);
@@ -95,10 +97,10 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             }
         }
 
-        // Mode 3 is styled only once currentDay passes 56. Example: currentDay 60 marks position
-        // 3.
-        if (mode == 3 && currentDay > 56){
-            int cp = currentDay -57;
+        // Mode 3 is styled only once currentDay reaches 56. Example: currentDay 60 marks position
+        // 4.
+        if (mode == 3 && currentDay > 55){
+            int cp = currentDay -56;
             if (ProgressTracker.getInstance(context).isDayDone("2019"+position+sessionId)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
@@ -106,6 +108,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             } else {
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
+                holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
             if (position == cp){
                 holder.doneImage.setVisibility(View.GONE);

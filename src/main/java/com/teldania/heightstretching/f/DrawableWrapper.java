@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 @SuppressLint("ParcelCreator")
 public class DrawableWrapper implements Serializable {
-    Drawable icon;
+    transient Drawable icon;
 
     public DrawableWrapper(Drawable icon) {
         this.icon = icon;

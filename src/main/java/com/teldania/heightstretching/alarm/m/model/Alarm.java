@@ -50,8 +50,8 @@ public final class Alarm implements Parcelable {
     }
 
     /**
-     * Moves the alarm on to its next firing, so getTime returns that moment: the receiver arms it,
-     * and the next scheduling steps on from it.
+     * Moves the alarm on to its next firing, so getTime returns that moment and the next
+     * scheduling steps on from it.
      */
     public void setNextTime(long nextTime) {
         this.time = nextTime;

@@ -144,9 +144,9 @@ public final class AlarmReceiver extends BroadcastReceiver {
         // Before API 19, set() fires at the exact time. From API 19 it may be batched, so setExact
         // is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.getTime(), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
         } else {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getTime(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
         }
     }
 
