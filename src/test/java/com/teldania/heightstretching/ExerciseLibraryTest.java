@@ -152,6 +152,10 @@ public class ExerciseLibraryTest {
         a.findViewById(R.id.btn_creat_ex_data).performClick();
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edt_name)).setText("Morning");
+        ((EditText) d.findViewById(R.id.edt_repeat)).setText("");
+        d.findViewById(R.id.btn_ok_ex).performClick(); // an empty repeat keeps the dialog open
+        assertTrue(d.isShowing());
+        assertEquals(0, db.getAllExercises().size());
         ((EditText) d.findViewById(R.id.edt_repeat)).setText("12");
         d.findViewById(R.id.btn_ok_ex).performClick();
         assertFalse(d.isShowing());
@@ -267,6 +271,7 @@ public class ExerciseLibraryTest {
         assertEquals("2;5;9;", db.getSelectionsByKey(id).get(0).getExerciseIds());
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_out_view_gone).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.recyclerview_option_ex).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_done_creat).getVisibility());
         for (int k = 0; k < 3; k++) {
             assertEquals(picked[k], text(row(a, R.id.recyclerview_creat_day, k), R.id.item_name));
         }
@@ -286,6 +291,8 @@ public class ExerciseLibraryTest {
         assertEquals(View.GONE, a.findViewById(R.id.btn_done_creat).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_out_view_gone).getVisibility());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerview_creat_day)).getAdapter().getItemCount());
+        a.findViewById(R.id.btn_start_new_ex).performClick();
+        assertEquals(Arrays.asList(2, 5, 9), next(a, ExerciesStartActivity.class).getSerializableExtra("arr_ex"));
         row(a, R.id.recyclerview_creat_day, 2).performClick();
         Intent one = next(a, OneExerciesStartActivity.class);
         assertEquals("imgdata/9", one.getStringExtra("path"));

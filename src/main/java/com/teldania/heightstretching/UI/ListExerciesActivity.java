@@ -91,6 +91,13 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                 e.printStackTrace();
             }
             Drawable d = Drawable.createFromStream(ims, null);
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             icons.add(new DrawableWrapper(d));
 
             exerciseItems.add(new TitledEntry(exerciseId, exerciseName , "imgdata/"+pathId+""));
@@ -270,13 +277,19 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Throws NumberFormatException if the repeat field is empty or not an
-                        // integer; the dialog then stays open and nothing is saved.
-                        int temp = Integer.parseInt(repeat.getText().toString());
+                        // An empty or non-integer repeat field keeps the dialog open and saves
+                        // nothing.
+                        int temp;
+                        try {
+                            temp = Integer.parseInt(repeat.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // New exercises start with love 0. The 0 id presumably lets the database
                         // assign one.
                         exerciseDb.addExercise(new CustomExercise(0, name.getText().toString()
                                 , 0, temp, date.getText().toString()));
+                        newExerciseButton.setVisibility(View.VISIBLE);
 
                         Intent intent = new Intent(ListExerciesActivity.this, ListNewCreatExActivity.class);
                         // keycheck 1 selects the created-exercises mode in ListNewCreatExActivity.

@@ -189,6 +189,13 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                 e.printStackTrace();
             }
             this.optionImages.add(new DrawableWrapper(Drawable.createFromStream(ims, null)));
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + postion2, Boolean.valueOf(false)));
             postion = postion2;
         }
@@ -214,6 +221,13 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                 e.printStackTrace();
             }
             this.dayImages.add(new DrawableWrapper(Drawable.createFromStream(bhips, null)));
+            if (bhips != null) {
+                try {
+                    bhips.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             this.dayItems.add(new TitledEntry(this.repeatCount, this.exerciseName, "imgdata/" + String.valueOf(checkedItems.get(i))));
             // The adapter is recreated on every pass, so only the one made in the last pass stays
             // attached. With an empty list no adapter is set, and the previous one is left in
@@ -264,7 +278,8 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     }
                     this.planDatabase.addSelection(new SavedPlan(0, selectedExercises, this.planId));
                     // Reloading right after saving switches the screen to the saved-day view for
-                    // the same plan id.
+                    // the same plan id, and the done button goes as it does for a saved plan.
+                    this.doneButton.setVisibility(View.GONE);
                     loadPlan(this.planId);
                     return;
                 }
@@ -304,9 +319,10 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
             this.doneButton.setVisibility(View.GONE);
             this.optionList.setVisibility(View.GONE);
             this.hiddenLayout.setVisibility(View.VISIBLE);
-            // loadPlan already fills exerciseIds, and the loop below appends the same ids again,
-            // so each id appears twice.
+            // loadPlan already fills exerciseIds; they are cleared before the loop below reads
+            // the same ids again, so each id appears once.
             loadPlan(this.planId);
+            this.exerciseIds.clear();
             ArrayList<String> rawStrings = new ArrayList();
             for (int i = 0; i < this.plans.size(); i++) {
                 rawStrings = new ArrayList(Arrays.asList(((SavedPlan) this.plans.get(i)).getExerciseIds().split(";")));

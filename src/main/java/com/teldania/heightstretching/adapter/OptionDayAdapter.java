@@ -48,7 +48,7 @@ public class OptionDayAdapter
         new Random();
         int min = 0, max = simpleItems.size();
 
-        int id_workout = new Random().nextInt(max + min) ;
+        int id_workout = max + min > 0 ? new Random().nextInt(max + min) : 0;
     }
 
     @Override

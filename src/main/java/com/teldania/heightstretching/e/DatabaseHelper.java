@@ -176,6 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             customExercise.setDate(c.getString(4));
             exercises.add(customExercise);
         }
+        c.close();
         return exercises;
     }
 
@@ -194,6 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             customExercise.setDate(c.getString(4));
             exercises.add(customExercise);
         }
+        c.close();
         return exercises;
     }
 
@@ -213,6 +215,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             savedPlan.setKeySelect(c.getInt(2));
             selections.add(savedPlan);
         }
+        c.close();
         return selections;
     }
 
