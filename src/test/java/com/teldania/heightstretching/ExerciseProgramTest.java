@@ -249,12 +249,7 @@ public class ExerciseProgramTest {
         Intent startIntent = next(day);
         // above_19 day 30
         assertEquals(Arrays.asList(4, 15, 12, 2, 17, 8, 3), startIntent.getSerializableExtra("arr_ex"));
-        ExerciesStartActivity start = open(ExerciesStartActivity.class, startIntent);
-        for (int i = 0; i < 6; i++) {
-            start.findViewById(R.id.next_exercies).performClick();
-        }
-        start.findViewById(R.id.btn_done_exercies).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_ex_dialog).performClick();
+        finishWorkout(open(ExerciesStartActivity.class, startIntent), 7);
 
         assertEquals(31, prefs.getInt("start2", 0));
         assertEquals(0, prefs.getInt("start", 0));
@@ -284,12 +279,7 @@ public class ExerciseProgramTest {
         Intent startIntent = next(day);
         // above_19 day 57 (index 56)
         assertEquals(Arrays.asList(1, 8, 3, 13, 9, 17, 2, 20), startIntent.getSerializableExtra("arr_ex"));
-        ExerciesStartActivity start = open(ExerciesStartActivity.class, startIntent);
-        for (int i = 0; i < 7; i++) {
-            start.findViewById(R.id.next_exercies).performClick();
-        }
-        start.findViewById(R.id.btn_done_exercies).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_ex_dialog).performClick();
+        finishWorkout(open(ExerciesStartActivity.class, startIntent), 8);
 
         assertEquals(57, prefs.getInt("start2", 0));
         ItemGroup today = new Gson().fromJson(prefs.getList("history").get(0), ItemGroup.class);
@@ -298,6 +288,15 @@ public class ExerciseProgramTest {
         assertEquals(View.VISIBLE, cell(grid, R.id.recyclerview_9_21, 0).findViewById(R.id.img_done_time).getVisibility());
         cell(grid, R.id.recyclerview_9_21, 1).performClick();
         assertEquals(57, next(grid).getIntExtra("day", 0));
+    }
+
+    /** Skips to the workout's last exercise and finishes the day. */
+    private static void finishWorkout(ExerciesStartActivity start, int exercises) {
+        for (int i = 1; i < exercises; i++) {
+            start.findViewById(R.id.next_exercies).performClick();
+        }
+        start.findViewById(R.id.btn_done_exercies).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_ex_dialog).performClick();
     }
 
     private ExerciesActivity grid(int program, int ageGroup) {
