@@ -137,6 +137,15 @@ public class WeightTrackerTest {
         idle();
         assertFalse(d.isShowing());
         assertEquals(Arrays.asList("11 / 3 / 2024|10|60.0"), stored(a));
+
+        // 31 Dec 2024 lies in week 1 of 2025 by the calendar; only the decimal wheel is turned.
+        a.findViewById(R.id.imv_add_weight).performClick();
+        d = latestDialog();
+        pickDate(d, 2024, 11, 31);
+        spin(d, R.id.number_picker_right, 5);
+        d.findViewById(R.id.txt_ok_add_dialog).performClick();
+        idle();
+        assertEquals(Arrays.asList("11 / 3 / 2024|10|60.0", "31 / 12 / 2024|52|60.5"), stored(a));
     }
 
     @Test
@@ -162,9 +171,8 @@ public class WeightTrackerTest {
         prefs.putDouble("number_start_weight", 60.0);
         seed("1 / 1 / 2024|1|61.0", "2 / 1 / 2024|2|64.5", "3 / 1 / 2024|3|62.0");
         GraphsAndCountersActivity a = open(null);
-        // The dialog dates the record today; its week (>= 4 with no start date stored) is above the seeded 1-3.
-        String today = today(a);
 
+        // The record keeps its date and week; a wheel left alone keeps its part of the weight.
         tapRow(a, "61.0");
         Dialog d = latestDialog();
         spin(d, R.id.number_picker_left_edit, 65);
@@ -172,16 +180,28 @@ public class WeightTrackerTest {
         d.findViewById(R.id.txt_ok_add_dialog_edit).performClick();
         idle();
         assertFalse(d.isShowing());
-        assertEquals(Arrays.asList("2 / 1 / 2024|2|64.5", "3 / 1 / 2024|3|62.0", today + "|65.3"), stored(a));
-        assertEquals(Arrays.asList(today + "|65.3|3.30", "3 / 1 / 2024|3|62.0|2.50",
-                "2 / 1 / 2024|2|64.5|-"), rows(a));
-
+        tapRow(a, "64.5");
+        latestDialog().findViewById(R.id.txt_ok_add_dialog_edit).performClick();
         tapRow(a, "62.0");
+        d = latestDialog();
+        spin(d, R.id.number_picker_right_edit, 4);
+        d.findViewById(R.id.txt_ok_add_dialog_edit).performClick();
+        idle();
+        tapRow(a, "62.4");
+        d = latestDialog();
+        spin(d, R.id.number_picker_left_edit, 66);
+        d.findViewById(R.id.txt_ok_add_dialog_edit).performClick();
+        idle();
+        assertEquals(Arrays.asList("1 / 1 / 2024|1|65.3", "2 / 1 / 2024|2|64.5", "3 / 1 / 2024|3|66.4"), stored(a));
+        assertEquals(Arrays.asList("3 / 1 / 2024|3|66.4|1.90", "2 / 1 / 2024|2|64.5|0.80",
+                "1 / 1 / 2024|1|65.3|-"), rows(a));
+
+        tapRow(a, "66.4");
         d = latestDialog();
         d.findViewById(R.id.imv_delete_dialog_edit).performClick();
         idle();
         assertFalse(d.isShowing());
-        assertEquals(Arrays.asList(today + "|65.3|0.80", "2 / 1 / 2024|2|64.5|-"), rows(a));
+        assertEquals(Arrays.asList("2 / 1 / 2024|2|64.5|0.80", "1 / 1 / 2024|1|65.3|-"), rows(a));
     }
 
     private static void idle() {

@@ -103,9 +103,9 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
                 // text. 72 and 5 give "72.5".
                 selectedValue = leftValue + "." + rightValue;
                 // A leftValue of 0 means the left picker has not fired a change since the dialog
-                // opened. The weight then falls back to "60.0", the left picker's starting value.
+                // opened. The wheel's own value, 60 at the start, is then joined to the decimal.
                 if (leftValue == 0) {
-                    selectedValue = "60.0";
+                    selectedValue = leftPicker.getValue() + "." + rightValue;
                     progressStore.setWeight(selectedValue);
                 }
 
@@ -269,7 +269,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
             @Override
             public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 // Uses the last leftValue, which is still 0 until the left wheel moves. In that
-                // case the stored text reads "0.x" until OK applies the 60.0 fallback.
+                // case the stored text reads "0.x" until OK reads the left wheel's own value.
                 rightValue = newVal;
                 String value = leftValue + "." + rightValue;
                 progressStore.setWeight(value);

@@ -52,11 +52,11 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
     NumberPicker leftPicker;
     /**
      * Picker values are kept here because the change listeners only report one side at a time;
-     * both start at 0 until the user scrolls.
+     * both start as the parts of the record's stored weight.
      */
     private int leftValue, rightValue;
     /**
-     * Week count for the chosen date; OK saves only while this is above zero.
+     * Week count of the record, or of the chosen date; OK saves only while this is above zero.
      */
     private int weeks;
     private Context context;
@@ -91,15 +91,13 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         okButton = findViewById(R.id.txt_ok_add_dialog_edit);
         dateText = findViewById(R.id.day_month_year_dialog_edit);
 
-        // The date always starts as today, even for an existing record, and is written into the
-        // record straight away.
+        // Today is held as the newest date the date picker allows; the record keeps its own date
+        // until another is picked.
         calendar = Calendar.getInstance();
         day = calendar.get(Calendar.DAY_OF_MONTH);
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
-        // Month is zero-based in Calendar, so 1 is added for display, e.g. MONTH 2 shows as 3.
-        dateString = day + " " + context.getResources().getString(R.string.thang) + " " + (month + 1) + " " + context.getResources().getString(R.string.nam) + " " + year;
-        record.setDate(dateString);
+        dateString = record.getDate();
         dateText.setText(dateString);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -112,11 +110,10 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Built from both picker values; 65 and 3 give "65.3". Neither value is set until
-                // its picker is scrolled.
+                // Built from both picker values; 65 and 3 give "65.3". Both start as the record's
+                // own parts, so an unscrolled picker keeps its part.
                 weightText = leftValue + "." + rightValue;
-                // If the whole part was never changed, the record gets "60.0" and any right picker
-                // value is dropped.
+                // Only a record without a whole part would get "60.0" here.
                 if (leftValue == 0) {
                     weightText = "60.0";
                     record.setWeight(weightText);
@@ -212,10 +209,11 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         if(record != null) {
             String text = record.getWeight();
             // Expects the stored weight to contain a dot, as in "60.0"; without one substring gets
-            // -1 and throws. The picker shows this value but leftValue stays 0 until it is
-            // scrolled.
+            // -1 and throws. Both parts are kept, so OK saves them when a picker is not scrolled.
             String leftText = text.substring(0, text.indexOf("."));
-            leftPicker.setValue(Integer.parseInt(leftText));
+            leftValue = Integer.parseInt(leftText);
+            rightValue = Integer.parseInt(text.substring(text.indexOf(".") + 1));
+            leftPicker.setValue(leftValue);
         } else {
             leftPicker.setValue(60);
         }
@@ -264,11 +262,10 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         picker2.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
         picker2.setTypeface(R.string.roboto_light);
 
-        // Right picker holds one decimal digit, 0 to 9, and always starts at 0, not the record's
-        // stored decimal.
+        // Right picker holds one decimal digit, 0 to 9, and starts at the record's stored decimal.
         picker2.setMaxValue(9);
         picker2.setMinValue(0);
-        picker2.setValue(0);
+        picker2.setValue(rightValue);
         picker2.setFadingEdgeEnabled(true);
         picker2.setScrollerEnabled(true);
         picker2.setWrapSelectorWheel(true);
@@ -317,15 +314,14 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
         // Only the cancel, OK and delete buttons can close the dialog.
         setCancelable(false);
 
-        // Order matters: the record must exist before initViews writes the date, and the views
+        // Order matters: the record must exist before initViews reads its date, and the views
         // must exist before the pickers read them.
         initDatabase();
         initViews();
         setupLeftPicker();
         setupRightPicker();
-        // Weeks for today's date, so OK works without opening the date picker.
-        weeks = WeekCalculator.calculateWeeks(day, month, year, context);
-        record.setWeek(String.valueOf(weeks));
+        // The record's own week, so OK works without opening the date picker.
+        weeks = Integer.parseInt(record.getWeek());
     }
 
     /**

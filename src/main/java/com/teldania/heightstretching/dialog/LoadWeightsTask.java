@@ -17,17 +17,18 @@ public class LoadWeightsTask extends AsyncTask<Void, ArrayList<WeightRecord>, Ar
     private ArrayList<WeightRecord> list;
 
     private OnWeightsLoadedListener listener;
+    private Context context;
 
     public LoadWeightsTask(Context context, OnWeightsLoadedListener listener) {
         this.listener = listener;
-        // Database setup and asset copy run in the constructor, on the calling thread, not in the
-        // background.
+        this.context = context;
         dbHelper = new WeightDatabase(context);
-        dbHelper.copyDatabaseFromAssets(context);
     }
 
     @Override
     protected ArrayList<WeightRecord> doInBackground(Void... voids) {
+        // The asset copy runs here, in the background, before the read.
+        dbHelper.copyDatabaseFromAssets(context);
         // This empty list is replaced at once by the database result.
         list = new ArrayList<>();
         list = dbHelper.getAllRecords();

@@ -30,10 +30,13 @@ public class WeekCalculator {
         Calendar endYear = new GregorianCalendar();
         endYear.set(startYear, Calendar.DECEMBER, 31);
 
-        // In the same year the week-of-year numbers are subtracted, e.g. week 20 minus week 12
-        // gives 8.
+        // In the same year the weeks between the first days of the two dates' weeks are counted,
+        // e.g. week 20 minus week 12 gives 8. WEEK_OF_YEAR is not subtracted, since late December
+        // can fall in the next year's week 1.
         if (year == startYear) {
-            weeks = now.get(Calendar.WEEK_OF_YEAR) - calStart.get(Calendar.WEEK_OF_YEAR);
+            int first = now.getFirstDayOfWeek();
+            weeks = (now.get(Calendar.DAY_OF_YEAR) - (now.get(Calendar.DAY_OF_WEEK) - first + 7) % 7
+                    - calStart.get(Calendar.DAY_OF_YEAR) + (calStart.get(Calendar.DAY_OF_WEEK) - first + 7) % 7) / 7;
         } else {
             // Across years, the days left in the start year plus the target day of year are
             // divided by 7 with truncation, e.g. (365 − 300 + 40) / 7 = 15. This ignores any full

@@ -41,14 +41,15 @@ public class WeightDatabase {
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
         FileOutputStream out = null;
+        File outFile = null;
         try {
             in = assetManager.open("weight_tracker.db");
-            File outFile = null;
             String outDir = databasePath;
             File file0 = new File(outDir + "weight_tracker.db");
             // A copy that already exists is never overwritten, so a newer asset does not replace
             // it on the device.
             if (file0.exists()) {
+                in.close();
                 return;
             }
             File file1 = new File(outDir);
@@ -71,9 +72,17 @@ public class WeightDatabase {
             in.close();
             out.close();
         } catch (IOException e) {
-            // On failure the streams are not closed, and a partly written file can be left behind;
-            // a later call will then see it as existing and skip the copy.
+            // On failure the streams are closed and a partly written file is removed, so a later
+            // call copies again instead of seeing it as existing.
             e.printStackTrace();
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            if (outFile != null) {
+                outFile.delete();
+            }
         }
     }
 
@@ -106,12 +115,12 @@ public class WeightDatabase {
         openDatabase();
         String sqlSelect = "SELECT * FROM weight_baby_mom ORDER BY week ASC";
         Cursor cursor = database.rawQuery(sqlSelect, null);
-        // An empty result returns early and leaves the database open; only the non-empty path
-        // calls closeDatabase.
+        // An empty result returns early, after closing the cursor and the database.
         if (cursor == null) {//做个判空
             return new ArrayList<>();
         } else if (cursor.getCount() == 0) {
             cursor.close();//记得关闭
+            closeDatabase();
             return new ArrayList<>();
         } else {
             ArrayList<WeightRecord> ret = new ArrayList<>();
@@ -140,10 +149,10 @@ public class WeightDatabase {
             contentValues.put("date", weightRecord.getDate());
             contentValues.put("week", weightRecord.getWeek());
             contentValues.put("weight", weightRecord.getWeight());
-            database.insert("weight_baby_mom", null, contentValues);
-            // Returns before closeDatabase, so a successful insert leaves the connection open;
-            // true does not confirm the row was written.
-            return true;
+            // insert gives -1 when the row was not written.
+            boolean inserted = database.insert("weight_baby_mom", null, contentValues) != -1;
+            closeDatabase();
+            return inserted;
         }
         closeDatabase();
         return false;
