@@ -222,6 +222,8 @@ public class NutritionTest {
     public void historyButtonOpensTheListOfEverySavedMenu() {
         db().addNutrition(new Nutrition(0, "Mon/01/Jan/2024", "Cheese;Orange;", "a;b;", "cheese;orange;", "1;4;"));
         db().addNutrition(new Nutrition(0, "Tue/02/Jan/2024", "Water;", "c;", "water;", "6;"));
+        // a saved food whose image is not among the assets still shows its name
+        db().addNutrition(new Nutrition(0, "Wed/03/Jan/2024", "Tea;Orange;", "d;b;", "tea;orange;", "6;4;"));
         NutritionActivity a = open(NutritionActivity.class, null);
         // no menu today (done dialog), but saved menus: the history button shows
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -232,10 +234,11 @@ public class NutritionTest {
 
         ListNutritionActivity list = open(ListNutritionActivity.class, in);
         View root = list.getWindow().getDecorView();
-        assertEquals(Arrays.asList("Mon/01/Jan/2024", "Tue/02/Jan/2024"),
+        assertEquals(Arrays.asList("Mon/01/Jan/2024", "Tue/02/Jan/2024", "Wed/03/Jan/2024"),
                 texts(root, R.id.recyclerview_list_thucdon, R.id.txt_date_histotry));
         List<View> rows = rows(root, R.id.recyclerview_list_thucdon);
         assertEquals(Arrays.asList("Cheese", "Orange"), texts(rows.get(0), R.id.recyclerview_history, R.id.txt_nutrition_history));
         assertEquals(Arrays.asList("Water"), texts(rows.get(1), R.id.recyclerview_history, R.id.txt_nutrition_history));
+        assertEquals(Arrays.asList("Tea", "Orange"), texts(rows.get(2), R.id.recyclerview_history, R.id.txt_nutrition_history));
     }
 }

@@ -264,6 +264,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
             e.printStackTrace();
         }
         Drawable d = Drawable.createFromStream(fileInputStream, null);
+        try {
+            if (fileInputStream != null) fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Glide.with(NutritionActivity.this).load(d).into(imageView);
         name.setText(itemName);
         danhgia.setText(itemNote);

@@ -57,7 +57,17 @@ public class FoodHistoryAdapter extends RecyclerView.Adapter<FoodHistoryAdapter.
                 ex.printStackTrace();
                 ims = null;
             }
+            if (ims == null) {
+                // No image for this code: the row keeps its place and shows only its label.
+                drawables.add(null);
+                continue;
+            }
             Bitmap bitmap = ((BitmapDrawable) Drawable.createFromStream(ims, null)).getBitmap();
+            try {
+                ims.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             // Integer division scales each side to a third. Example: 300x240 becomes 100x80.
             Drawable drawable = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 3, bitmap.getHeight() / 3, true));
             drawables.add(drawable);

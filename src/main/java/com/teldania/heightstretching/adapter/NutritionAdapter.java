@@ -83,6 +83,11 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
             e.printStackTrace();
         }
         Drawable d = Drawable.createFromStream(inputstream, null);
+        try {
+            if (inputstream != null) inputstream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         // Scales the image to a third of its size, with integer division: 900x600 becomes 300x200,
         // and 100x50 becomes 33x16.

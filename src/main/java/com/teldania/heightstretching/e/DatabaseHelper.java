@@ -139,6 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             nutrition.setType(c.getString(5));
             nutritions.add(nutrition);
         }
+        c.close();
         return nutritions;
     }
 
@@ -159,6 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             nutrition.setType(c.getString(5));
             nutritions.add(nutrition);
         }
+        c.close();
         return nutritions;
     }
 
