@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 4: the exercise library, the single-exercise player, custom exercises with favourites and
+ * The exercise library, the single-exercise player, custom exercises with favourites and
  * delete, and a custom exercise's plan, driven through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The two exercise programs from the grid through a day's workout, the rest screen and the finish
- * (issue 3). Day contents are those of the shipped assets qr/below_19.json and qr/above_19.json.
+ * The two exercise programs from the grid through a day's workout, the rest screen and the finish.
+ * Day contents are those of the shipped assets qr/below_19.json and qr/above_19.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseProgramTest {

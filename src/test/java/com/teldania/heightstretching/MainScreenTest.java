@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs (issue 7), driven through MainActivity's own views, dialogs and intents. */
+/** The main screen's jobs, driven through MainActivity's own views, dialogs and intents. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     // Week cells by Calendar.DAY_OF_WEEK - 1 (Sunday first).

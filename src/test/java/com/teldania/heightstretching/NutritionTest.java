@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Nutrition menu (issue 5): food groups and daily pick from the assets, the food dialog, the
+ * Nutrition menu: food groups and daily pick from the assets, the food dialog, the
  * selection, saving (adds a row, or updates today's) and the menu history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The weight tracker (issue 6): start weight, adding, the chart, the list, editing and deleting.
+ * The weight tracker: start weight, adding, the chart, the list, editing and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
