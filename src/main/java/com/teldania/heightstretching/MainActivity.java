@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AdHelper nativeAdLoader;
     private LoadAlarmsReceiver loadAlarmsReceiver;
     private DatabaseHelper workoutStore;
-    private WeightDatabase counterStore;
+    private WeightDatabase weightDatabase;
 
     private void initViews() {
         timeNotificationText = findViewById(R.id.time_notification);
@@ -351,21 +351,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Replaces the single daily reminder with one at hod:mini on every weekday, stores the time in
+     * Replaces the single daily reminder with one at hour:minute on every weekday, stores the time in
      * prefs and schedules it. Seconds and milliseconds come from the current moment, because only
      * the hour and minute are overwritten.
      */
-    private void saveAlarmTime(int hod, int mini) {
+    private void saveAlarmTime(int hour, int minute) {
         Alarm alarm = prepareAlarm();
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY takes the 24-hour value, so 20 means 8 pm. The date stays today even when
         // that time has already passed.
-        calendar.set(Calendar.HOUR_OF_DAY, hod);
-        calendar.set(Calendar.MINUTE, mini);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         // The "hod" and "mini" keys are read back in onCreate, so the label shows the saved time
         // after a restart.
-        prefs.putInt("hod", hod);
-        prefs.putInt("mini", mini);
+        prefs.putInt("hod", hour);
+        prefs.putInt("mini", minute);
 
         // This reads the values back from prefs instead of using the arguments. For example, 8 and
         // 5 show as "8h : 5m", with no zero padding.
@@ -543,11 +543,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public ArrayList<ItemGroup> loadHistory() {
         ArrayList<ItemGroup> list = new ArrayList<>();
-        Gson jsonConverter = new Gson();
+        Gson gson = new Gson();
         ArrayList<String> items = prefs.getList("history");
         for (int i = 0; i < items.size(); i++) {
-            ItemGroup expense = jsonConverter.fromJson(items.get(i), ItemGroup.class);
-            list.add(expense);
+            ItemGroup group = gson.fromJson(items.get(i), ItemGroup.class);
+            list.add(group);
         }
 
         return list;
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 workoutStore.deleteAllNutrition();
                                 workoutStore.deleteAllExercises();
                                 workoutStore.deleteAllSelections();
-                                counterStore.deleteAll();
+                                weightDatabase.deleteAll();
                             }
                         }
                 );
@@ -808,8 +808,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         prefs = new AppPreferences(this);
         alarmStore = new AlarmStore(this);
         workoutStore = new DatabaseHelper(this);
-        counterStore = new WeightDatabase(this);
-        counterStore.copyDatabaseFromAssets(this);
+        weightDatabase = new WeightDatabase(this);
+        weightDatabase.copyDatabaseFromAssets(this);
         // Copies the stored alarms once at start. Later saves do not update this list.
         alarms.addAll(alarmStore.getAll());
         timeNotificationText.setText(prefs.getInt("hod", 0) + "h : " + prefs.getInt("mini", 0) + "m");

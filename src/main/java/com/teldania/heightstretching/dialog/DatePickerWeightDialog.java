@@ -321,7 +321,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
         // This runs after setupViews has filled the date fields from today. It sets the starting
         // week, so OK can save without the user picking a date.
         weekCount = WeekCalculator.calculateWeeks(dayOfMonth, month, year, context);
-        reminderStore.updateKey("week");
+        reminderStore.removeKey("week");
         progressStore.setWeek(String.valueOf(weekCount));
     }
 

@@ -69,7 +69,7 @@ public class AppPreferences {
     /**
      * Drops the value stored under key, so the next read gives the default again.
      */
-    public void updateKey(String key) {
+    public void removeKey(String key) {
         preferences.edit().remove(key).apply();
     }
 }

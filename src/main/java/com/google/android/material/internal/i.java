@@ -11,18 +11,18 @@ import androidx.core.view.ViewCompat;
 public class i {
 
     /**
-     * Converts i from dp to pixels using the device density; unit 1 is
+     * Converts dp to pixels using the device density; unit 1 is
      * TypedValue.COMPLEX_UNIT_DIP.
      */
-    public static float a(Context context, int i) {
-        return TypedValue.applyDimension(1, (float)i, context.getResources().getDisplayMetrics());
+    public static float dpToPx(Context context, int dp) {
+        return TypedValue.applyDimension(1, (float)dp, context.getResources().getDisplayMetrics());
     }
 
     /**
      * Sums the elevation of every View ancestor, excluding the view's own elevation; stops at the
      * first parent that is not a View.
      */
-    public static float b(View view) {
+    public static float getParentAbsoluteElevation(View view) {
         float elevation = 0.0f;
         ViewParent parent = view.getParent();
         while (parent instanceof View) {
@@ -36,8 +36,8 @@ public class i {
      * Maps an integer mode code to a PorterDuff mode, for example 5 gives SRC_IN; any other code
      * returns the given default unchanged, including null.
      */
-    public static PorterDuff.Mode c(int i, PorterDuff.Mode mode) {
-        switch (i) {
+    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode mode) {
+        switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;
             case 5:
