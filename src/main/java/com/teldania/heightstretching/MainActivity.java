@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.policy:
                 Uri uri = Uri.parse(getString(R.string.policy));
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 drawerLayout.closeDrawers();
                 break;
             case R.id.btn_rateapp:

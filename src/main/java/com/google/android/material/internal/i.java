@@ -11,11 +11,10 @@ import androidx.core.view.ViewCompat;
 public class i {
 
     /**
-     * Converts dp to pixels using the device density; unit 1 is
-     * TypedValue.COMPLEX_UNIT_DIP.
+     * Converts dp to pixels using the device density.
      */
     public static float dpToPx(Context context, int dp) {
-        return TypedValue.applyDimension(1, (float)dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dp, context.getResources().getDisplayMetrics());
     }
 
     /**
