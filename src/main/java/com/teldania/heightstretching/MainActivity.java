@@ -346,8 +346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alarmStore.deleteAlarm((int) (newId - 1));
             AlarmReceiver.cancelAlarm(this, new Alarm(newId - 1));
         }
-        Alarm alarm = new Alarm(newId);
-        return alarm;
+        return new Alarm(newId);
     }
 
     /**
@@ -608,8 +607,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_creat_ex:
                 drawerLayout.closeDrawers();
-                Intent intent = new Intent(MainActivity.this, ListExerciesActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, ListExerciesActivity.class));
                 break;
             case R.id.btn_list_ex:
                 drawerLayout.closeDrawers();
@@ -669,8 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 builderXoa.show();
                 break;
             case R.id.btn_guide:
-                Intent intent1 = new Intent(MainActivity.this, HDSDActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, HDSDActivity.class));
                 break;
             case R.id.btn_feedback:
                 Intent intent2 = new Intent();
@@ -678,8 +675,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // R.string.email is parsed as the SENDTO target, so it has to be a URI that mail
                 // apps accept.
                 intent2.setData(Uri.parse(getString(R.string.email)));
-                Intent chooser = Intent.createChooser(intent2, "Send feedback");
-                startActivity(chooser);
+                startActivity(Intent.createChooser(intent2, "Send feedback"));
                 break;
             case R.id.policy:
                 Uri uri = Uri.parse(getString(R.string.policy));
@@ -708,13 +704,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intentEX1);
                 break;
             case R.id.btn_nutrition:
-                Intent intentNutri = new Intent(MainActivity.this, NutritionActivity.class);
-                startActivity(intentNutri);
+                startActivity(new Intent(MainActivity.this, NutritionActivity.class));
                 break;
             case R.id.btn_thongke:
                 drawerLayout.closeDrawers();
-                Intent intentThongke = new Intent(MainActivity.this, GraphsAndCountersActivity.class);
-                startActivity(intentThongke);
+                startActivity(new Intent(MainActivity.this, GraphsAndCountersActivity.class));
                 break;
             // Date cells only react on today's column. Every day starts the same shared intent,
             // which carries the age-based extras.

@@ -24,8 +24,7 @@ public class PlayView extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(PlayView.this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(PlayView.this, MainActivity.class));
                 // Finishing removes this screen from the back stack, so Back from MainActivity
                 // does not return here.
                 finish();

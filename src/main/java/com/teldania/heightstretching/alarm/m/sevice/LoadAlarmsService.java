@@ -33,8 +33,7 @@ public final class LoadAlarmsService extends IntentService {
     }
 
     public static void startLoading(Context context) {
-        Intent intent = new Intent(context, LoadAlarmsService.class);
-        context.startService(intent);
+        context.startService(new Intent(context, LoadAlarmsService.class));
     }
 
     @Override
