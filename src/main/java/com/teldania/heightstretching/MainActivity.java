@@ -618,9 +618,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_ex_farvio:
                 drawerLayout.closeDrawers();
-                Intent intentListEx1 = new Intent(MainActivity.this, ListNewCreatExActivity.class);
-                intentListEx1.putExtra("keycheck", 2);
-                startActivity(intentListEx1);
+                Intent intentFavoriteEx = new Intent(MainActivity.this, ListNewCreatExActivity.class);
+                intentFavoriteEx.putExtra("keycheck", 2);
+                startActivity(intentFavoriteEx);
                 break;
             case R.id.btn_agane:
                 showAgeDialog();
@@ -670,12 +670,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(MainActivity.this, HDSDActivity.class));
                 break;
             case R.id.btn_feedback:
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_SENDTO);
+                Intent feedbackIntent = new Intent();
+                feedbackIntent.setAction(Intent.ACTION_SENDTO);
                 // R.string.email is parsed as the SENDTO target, so it has to be a URI that mail
                 // apps accept.
-                intent2.setData(Uri.parse(getString(R.string.email)));
-                startActivity(Intent.createChooser(intent2, "Send feedback"));
+                feedbackIntent.setData(Uri.parse(getString(R.string.email)));
+                startActivity(Intent.createChooser(feedbackIntent, "Send feedback"));
                 break;
             case R.id.policy:
                 Uri uri = Uri.parse(getString(R.string.policy));
