@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AdHelper nativeAdLoader;
     private LoadAlarmsReceiver loadAlarmsReceiver;
     private DatabaseHelper workoutStore;
-    private WeightDatabase counterStore;
+    private WeightDatabase weightDatabase;
 
     private void initViews() {
         timeNotificationText = findViewById(R.id.time_notification);
@@ -346,26 +346,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alarmStore.deleteAlarm((int) (newId - 1));
             AlarmReceiver.cancelAlarm(this, new Alarm(newId - 1));
         }
-        Alarm alarm = new Alarm(newId);
-        return alarm;
+        return new Alarm(newId);
     }
 
     /**
-     * Replaces the single daily reminder with one at hod:mini on every weekday, stores the time in
+     * Replaces the single daily reminder with one at hour:minute on every weekday, stores the time in
      * prefs and schedules it. Seconds and milliseconds come from the current moment, because only
      * the hour and minute are overwritten.
      */
-    private void saveAlarmTime(int hod, int mini) {
+    private void saveAlarmTime(int hour, int minute) {
         Alarm alarm = prepareAlarm();
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY takes the 24-hour value, so 20 means 8 pm. The date stays today even when
         // that time has already passed.
-        calendar.set(Calendar.HOUR_OF_DAY, hod);
-        calendar.set(Calendar.MINUTE, mini);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         // The "hod" and "mini" keys are read back in onCreate, so the label shows the saved time
         // after a restart.
-        prefs.putInt("hod", hod);
-        prefs.putInt("mini", mini);
+        prefs.putInt("hod", hour);
+        prefs.putInt("mini", minute);
 
         // This reads the values back from prefs instead of using the arguments. For example, 8 and
         // 5 show as "8h : 5m", with no zero padding.
@@ -543,11 +542,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public ArrayList<ItemGroup> loadHistory() {
         ArrayList<ItemGroup> list = new ArrayList<>();
-        Gson jsonConverter = new Gson();
+        Gson gson = new Gson();
         ArrayList<String> items = prefs.getList("history");
         for (int i = 0; i < items.size(); i++) {
-            ItemGroup expense = jsonConverter.fromJson(items.get(i), ItemGroup.class);
-            list.add(expense);
+            ItemGroup group = gson.fromJson(items.get(i), ItemGroup.class);
+            list.add(group);
         }
 
         return list;
@@ -608,8 +607,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_creat_ex:
                 drawerLayout.closeDrawers();
-                Intent intent = new Intent(MainActivity.this, ListExerciesActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, ListExerciesActivity.class));
                 break;
             case R.id.btn_list_ex:
                 drawerLayout.closeDrawers();
@@ -620,9 +618,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_ex_farvio:
                 drawerLayout.closeDrawers();
-                Intent intentListEx1 = new Intent(MainActivity.this, ListNewCreatExActivity.class);
-                intentListEx1.putExtra("keycheck", 2);
-                startActivity(intentListEx1);
+                Intent intentFavoriteEx = new Intent(MainActivity.this, ListNewCreatExActivity.class);
+                intentFavoriteEx.putExtra("keycheck", 2);
+                startActivity(intentFavoriteEx);
                 break;
             case R.id.btn_agane:
                 showAgeDialog();
@@ -659,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 workoutStore.deleteAllNutrition();
                                 workoutStore.deleteAllExercises();
                                 workoutStore.deleteAllSelections();
-                                counterStore.deleteAll();
+                                weightDatabase.deleteAll();
                             }
                         }
                 );
@@ -669,21 +667,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 builderXoa.show();
                 break;
             case R.id.btn_guide:
-                Intent intent1 = new Intent(MainActivity.this, HDSDActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, HDSDActivity.class));
                 break;
             case R.id.btn_feedback:
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_SENDTO);
+                Intent feedbackIntent = new Intent();
+                feedbackIntent.setAction(Intent.ACTION_SENDTO);
                 // R.string.email is parsed as the SENDTO target, so it has to be a URI that mail
                 // apps accept.
-                intent2.setData(Uri.parse(getString(R.string.email)));
-                Intent chooser = Intent.createChooser(intent2, "Send feedback");
-                startActivity(chooser);
+                feedbackIntent.setData(Uri.parse(getString(R.string.email)));
+                startActivity(Intent.createChooser(feedbackIntent, "Send feedback"));
                 break;
             case R.id.policy:
                 Uri uri = Uri.parse(getString(R.string.policy));
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 drawerLayout.closeDrawers();
                 break;
             case R.id.btn_rateapp:
@@ -708,13 +704,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intentEX1);
                 break;
             case R.id.btn_nutrition:
-                Intent intentNutri = new Intent(MainActivity.this, NutritionActivity.class);
-                startActivity(intentNutri);
+                startActivity(new Intent(MainActivity.this, NutritionActivity.class));
                 break;
             case R.id.btn_thongke:
                 drawerLayout.closeDrawers();
-                Intent intentThongke = new Intent(MainActivity.this, GraphsAndCountersActivity.class);
-                startActivity(intentThongke);
+                startActivity(new Intent(MainActivity.this, GraphsAndCountersActivity.class));
                 break;
             // Date cells only react on today's column. Every day starts the same shared intent,
             // which carries the age-based extras.
@@ -808,8 +802,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         prefs = new AppPreferences(this);
         alarmStore = new AlarmStore(this);
         workoutStore = new DatabaseHelper(this);
-        counterStore = new WeightDatabase(this);
-        counterStore.copyDatabaseFromAssets(this);
+        weightDatabase = new WeightDatabase(this);
+        weightDatabase.copyDatabaseFromAssets(this);
         // Copies the stored alarms once at start. Later saves do not update this list.
         alarms.addAll(alarmStore.getAll());
         timeNotificationText.setText(prefs.getInt("hod", 0) + "h : " + prefs.getInt("mini", 0) + "m");
