@@ -122,7 +122,7 @@ public class ExerciseLibraryTest {
         assertEquals("x10 Cobra", text(a.getWindow().getDecorView(), R.id.txt_repeat_one));
         assertEquals(View.GONE, a.findViewById(R.id.my_template).getVisibility());
 
-        MediaPlayer mp = ReflectionHelpers.getField(a, "mp");
+        MediaPlayer mp = ReflectionHelpers.getField(a, "musicPlayer");
         assertTrue(mp.isPlaying());
         a.findViewById(R.id.btn_rings_day).performClick();
         assertFalse(mp.isPlaying());

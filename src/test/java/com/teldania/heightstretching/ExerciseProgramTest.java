@@ -113,7 +113,7 @@ public class ExerciseProgramTest {
         assertEquals(below.getString(R.string.ex_20), one.getStringExtra("name"));
         assertEquals(10, one.getIntExtra("repeat", 0));
         ActivityController<OneExerciesStartActivity> player = Robolectric.buildActivity(OneExerciesStartActivity.class, one).setup();
-        MediaPlayer music = (MediaPlayer) field(player.get(), "mp");
+        MediaPlayer music = (MediaPlayer) field(player.get(), "musicPlayer");
         assertTrue(music.isPlaying());
         player.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());

@@ -76,7 +76,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     private String videoUrl;
     private AnimationDrawable currentAnimation;
     private ArrayList<TitledEntry> exerciseDays = new ArrayList<>();
-    private ArrayList<DrawableWrapper> frameHolders = new ArrayList<>();
+    private ArrayList<DrawableWrapper> icons = new ArrayList<>();
     private ArrayList<Integer> exerciseIds = new ArrayList<>();
     private ArrayList<Drawable> frames = new ArrayList<>();
     private ArrayList<AnimationDrawable> animations;
@@ -292,7 +292,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     private void loadExerciseIcons(int position) throws JSONException, IOException{
         String exName = null;
         InputStream inputStream;
-        frameHolders.clear();
+        icons.clear();
         pauseNameText.setText(exerciseDays.get(position).getTitle());
         for (int i = 0; i < exerciseIds.size(); i++) {
             int id = exerciseIds.get(i);
@@ -308,11 +308,11 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             Drawable image = Drawable.createFromStream(inputStream, null);
             if (inputStream != null) inputStream.close();
             DrawableWrapper passFrame = new DrawableWrapper(image);
-            frameHolders.add(passFrame);
+            icons.add(passFrame);
         }
         // The icon list is built from exerciseIds, but position counts exerciseDays. The two lists
         // must line up for the shown icon to match the title set above.
-        Glide.with(this).load(frameHolders.get(position).getIcon()).into(pauseAnimationImage);
+        Glide.with(this).load(icons.get(position).getIcon()).into(pauseAnimationImage);
     }
 
 
@@ -607,11 +607,11 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                 if (currentIndex < exerciseDays.size() - 1) {
                     progressCount++;
 
-                    Intent intent2 = new Intent(ExerciesStartActivity.this ,PauseActivity.class);
+                    Intent pauseIntent = new Intent(ExerciesStartActivity.this ,PauseActivity.class);
                     // Passes the id of the upcoming exercise, which exerciseCounter points to, not
                     // the current one.
-                    intent2.putExtra("nextint", (exerciseIds.get(exerciseCounter)));
-                    startActivityForResult(intent2,11);
+                    pauseIntent.putExtra("nextint", exerciseIds.get(exerciseCounter));
+                    startActivityForResult(pauseIntent,11);
 
                 } else if(progressCount == exerciseDays.size()) {
                     final Dialog dialog = new Dialog (ExerciesStartActivity.this);

@@ -23,11 +23,11 @@ import java.util.ArrayList;
  */
 public class OneExerciesStartActivity extends AppCompatActivity {
     // khởi tạo 1 ảnh để lưu khung hình bài tập, add liên tục vào danh sách để tạo thành bài tập
-    private Drawable tempD;
+    private Drawable currentFrame;
 
     private android.graphics.drawable.AnimationDrawable animation;
     // khởi tạo nhạc nền
-    private MediaPlayer mp;
+    private MediaPlayer musicPlayer;
     // tên, path của bài tập
     private String name, path;
     // số lần/thời gian lặp lại của bài tập
@@ -44,12 +44,12 @@ public class OneExerciesStartActivity extends AppCompatActivity {
     // Hàm bật nhạc nền bài tập
     private void backgroundMusic() {
         // Tạo một đối tượng Mediaplayer
-        mp = MediaPlayer.create(OneExerciesStartActivity.this, R.raw.backgroundmusic);
+        musicPlayer = MediaPlayer.create(OneExerciesStartActivity.this, R.raw.backgroundmusic);
         // Gắn cho nó kiểu âm thanh của đa phương tiện
-        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Lặp bài nhạc nền liên tục
-        mp.setLooping(true);
-        mp.start();
+        musicPlayer.setLooping(true);
+        musicPlayer.start();
     }
     // Ánh xạ View
     private void initViews() {
@@ -62,12 +62,12 @@ public class OneExerciesStartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Nếu đang bật nhạc thì tắt nhạc
                 if(isMute == false) {
-                    mp.pause();
+                    musicPlayer.pause();
                     muteButton.setImageResource(R.drawable.nomute);
                     isMute = true;
                 // Nếu đang tắt nhạc thì bật lại nhạc
                 } else if (isMute == true) {
-                    mp.start();
+                    musicPlayer.start();
                     muteButton.setImageResource(R.drawable.mute);
                     isMute = false;
                 }
@@ -93,22 +93,22 @@ public class OneExerciesStartActivity extends AppCompatActivity {
         ArrayAnimation.clear();
         // Add khung hình vào container là AnimationDrawable
         android.graphics.drawable.AnimationDrawable frameAnimation = new android.graphics.drawable.AnimationDrawable();
-        String [] list1 = getAssets().list(path);
+        String [] assetNames = getAssets().list(path);
         // Duyệt qua tất cả các file để đọc liên tục
-        for(int i = 0; i < list1.length; i++) {
+        for(int i = 0; i < assetNames.length; i++) {
             ArrayList<String> listEx = new ArrayList<>();
             // listEx là một mảng chứa tên ảnh
             listEx.clear();
             // Add tên ảnh từ từng file vào mảng của mảng
-            listEx.add(list1[i]);
-            String[] out = list1[i].split("\\.");
+            listEx.add(assetNames[i]);
+            String[] out = assetNames[i].split("\\.");
             out[0] = out[0].trim();
             if(!out[0].equals("icon")) {
-                InputStream frame = getAssets().open(path + "/" + list1[i]);
-                tempD = Drawable.createFromStream(frame, null);
+                InputStream frame = getAssets().open(path + "/" + assetNames[i]);
+                currentFrame = Drawable.createFromStream(frame, null);
                 frame.close();
-                frameAnimation.addFrame(tempD, 800);
-                ArrayAnimation.add(tempD);
+                frameAnimation.addFrame(currentFrame, 800);
+                ArrayAnimation.add(currentFrame);
             }
         }
         // Đẩy chúng vào mảng container
@@ -165,8 +165,8 @@ public class OneExerciesStartActivity extends AppCompatActivity {
     protected void onPause() {
         // Leaving the screen pauses the music and marks it muted so the icon matches.
         super.onPause();
-        if(mp != null) {
-            mp.pause();
+        if(musicPlayer != null) {
+            musicPlayer.pause();
             muteButton.setImageResource(R.drawable.nomute);
             isMute = true;
         }
@@ -177,8 +177,8 @@ public class OneExerciesStartActivity extends AppCompatActivity {
     protected void onResume() {
         // Returning to the screen always restarts the music, even if the user had muted it before.
         super.onResume();
-        if(mp != null) {
-            mp.start();
+        if(musicPlayer != null) {
+            musicPlayer.start();
             muteButton.setImageResource(R.drawable.mute);
             isMute = false;
         }
@@ -187,8 +187,8 @@ public class OneExerciesStartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mp != null) {
-            mp.release();
+        if (musicPlayer != null) {
+            musicPlayer.release();
         }
     }
 }

@@ -80,7 +80,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // Mode 2 is styled only once currentDay passes 27. Example: currentDay 30 marks position 2
         // as in progress. Keys use their own prefix.
         if (mode == 2 && currentDay > 27){
-            int cp = currentDay -28;
+            int currentPosition = currentDay -28;
             if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+sessionId)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
@@ -90,7 +90,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
                 holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
-            if (position == cp){
+            if (position == currentPosition){
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_process);
                 holder.dayText.setTextColor(holder.dayText.getResources().getColor(R.color.color_Appv2));
@@ -100,7 +100,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // Mode 3 is styled only once currentDay reaches 56. Example: currentDay 60 marks position
         // 4.
         if (mode == 3 && currentDay > 55){
-            int cp = currentDay -56;
+            int currentPosition = currentDay -56;
             if (ProgressTracker.getInstance(context).isDayDone("2019"+position+sessionId)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
@@ -110,7 +110,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
                 holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
-            if (position == cp){
+            if (position == currentPosition){
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_process);
                 holder.dayText.setTextColor(holder.dayText.getResources().getColor(R.color.color_Appv2));
