@@ -53,9 +53,8 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
         adLoader = new AdHelper(getBaseContext(), this);
         adLoader.loadNativeAd(R.id.my_template);
         adLoader.loadNativeAd(R.id.my_template2);
-        Intent i = getIntent();
         // Age group passed through to the day screen, where 0 and 1 pick the JSON file.
-        intentKey = i.getIntExtra("keyget", 0);
+        intentKey = getIntent().getIntExtra("keyget", 0);
         prefs = new AppPreferences(this);
         adapterType = getIntent().getIntExtra("keyadapter", 0);
         // Progress is stored per adapter type under "start" or "start2"; any other type leaves
@@ -87,8 +86,7 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
         week1List.setHasFixedSize(true);
         // Turning off change animations keeps cells from flashing when the grid is rebuilt; only
         // the first list gets this.
-        SimpleItemAnimator item = (SimpleItemAnimator) week1List.getItemAnimator();
-        item.setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) week1List.getItemAnimator()).setSupportsChangeAnimations(false);
         week1List.setLayoutManager(new GridLayoutManager(ExerciesActivity.this, 7));
         week2List.setLayoutManager(new GridLayoutManager(ExerciesActivity.this, 7));
         week3List.setLayoutManager(new GridLayoutManager(ExerciesActivity.this, 7));

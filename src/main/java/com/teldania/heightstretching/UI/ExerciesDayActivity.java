@@ -177,8 +177,7 @@ public class ExerciesDayActivity extends AppCompatActivity implements View.OnCli
             exerciseIds = currentDay.getJSONArray("array_day");
         }
         for (int i = 0; i < exerciseIds.length(); i++) {
-            int dayint = exerciseIds.getInt(i);
-            exerciseNumbers.add(dayint);
+            exerciseNumbers.add(exerciseIds.getInt(i));
         }
         // One repeat count per day is applied to every exercise in it.
         repeatCount = currentDay.getInt("repeat");
@@ -230,8 +229,7 @@ public class ExerciesDayActivity extends AppCompatActivity implements View.OnCli
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            String json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             // A null return makes the JSONObject constructor in loadDayList fail.

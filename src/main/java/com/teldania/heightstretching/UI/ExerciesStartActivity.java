@@ -307,8 +307,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             }
             Drawable image = Drawable.createFromStream(inputStream, null);
             if (inputStream != null) inputStream.close();
-            DrawableWrapper passFrame = new DrawableWrapper(image);
-            icons.add(passFrame);
+            icons.add(new DrawableWrapper(image));
         }
         // The icon list is built from exerciseIds, but position counts exerciseDays. The two lists
         // must line up for the shown icon to match the title set above.
@@ -363,7 +362,6 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
      * is added to the first group whose title equals today's date.
      */
     public void recordToday(String title){
-        String pass = title;
 
         if (getHistory().size() > 0) {
             boolean found = false;
@@ -374,7 +372,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     ItemGroup itemGroup = new ItemGroup();
                     itemGroup.setTitle(getHistory().get(i).getTitle());
                     itemGroup.setItems(getHistory().get(i).getItems());
-                    itemGroup.getItems().add(pass);
+                    itemGroup.getItems().add(title);
                     replaceHistory(i, itemGroup);
                     found = true;
                     break;
@@ -382,7 +380,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             }
             if (!found) {
                 ArrayList<String> groupItems = new ArrayList<String>();
-                groupItems.add(pass);
+                groupItems.add(title);
                 ItemGroup group = new ItemGroup();
                 group.setTitle(getToday());
                 group.setItems(groupItems);
@@ -392,7 +390,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
 
         } else {
             ArrayList<String> groupItems = new ArrayList<String>();
-            groupItems.add(pass);
+            groupItems.add(title);
             ItemGroup group = new ItemGroup();
             group.setTitle(getToday());
             group.setItems(groupItems);

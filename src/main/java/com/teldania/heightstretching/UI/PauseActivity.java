@@ -113,7 +113,7 @@ public class PauseActivity extends AppCompatActivity implements TimerCallbacks.T
     public void onTick(View v, long millisUntilFinished) {
         // Shows hours, minutes and seconds without zero padding, so 65000 ms shows as "0:1:5".
         // elapsedMillis assumes exactly one tick per 1000 ms.
-        this.countdownText.setText(String.format("%d:%d:%d", new Object[]{Integer.valueOf((int) ((millisUntilFinished / 3600000) % 24)), Integer.valueOf((int) ((millisUntilFinished / 60000) % 60)), Integer.valueOf(((int) (millisUntilFinished / 1000)) % 60)}));
+        this.countdownText.setText(String.format("%d:%d:%d", (int) ((millisUntilFinished / 3600000) % 24), (int) ((millisUntilFinished / 60000) % 60), ((int) (millisUntilFinished / 1000)) % 60));
         this.elapsedMillis += 1000;
     }
 
@@ -174,9 +174,8 @@ public class PauseActivity extends AppCompatActivity implements TimerCallbacks.T
         super.onResume();
         // Started in onResume and stopped in both onPause and onStop, so stop may run twice for
         // one start. The timer field is only set here, so it stays null until the first resume.
-        CountdownTimer timer = CountdownTimer.obtain();
-        timer.start(this.countdownText, this.endTimeMillis, 1000, this);
-        this.timer = timer;
+        this.timer = CountdownTimer.obtain();
+        this.timer.start(this.countdownText, this.endTimeMillis, 1000, this);
     }
 
     @Override
