@@ -27,16 +27,16 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
     Context context;
     int currentDay;
     int mode;
-    int sessionId;
+    int adapterType;
 
-    public ExerciseGridAdapter(ArrayList<Integer> days, Context context, int mode, OnItemClickListener listener,String title,int position, int sessionId ) {
+    public ExerciseGridAdapter(ArrayList<Integer> days, Context context, int mode, OnItemClickListener listener,String title,int position, int adapterType ) {
         this.days = days;
         this.context = context;
         this.mode = mode;
         this.listener = listener;
         // The constructor's position argument becomes the highlighted current day.
         this.currentDay = position;
-        this.sessionId = sessionId;
+        this.adapterType = adapterType;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             }
         });
         if (mode == 1) {
-            // The done flag is looked up by prefix, adapter position and sessionId joined as text.
-            // Example: position 3, sessionId 12 gives "duongnk312".
-            if (ProgressTracker.getInstance(context).isDayDone("duongnk"+position+sessionId)) {
+            // The done flag is looked up by prefix, adapter position and adapterType joined as text.
+            // Example: position 3, adapterType 1 gives "duongnk31".
+            if (ProgressTracker.getInstance(context).isDayDone("duongnk"+position+adapterType)) {
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -81,7 +81,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // as in progress. Keys use their own prefix.
         if (mode == 2 && currentDay > 27){
             int currentPosition = currentDay -28;
-            if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+sessionId)){
+            if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+adapterType)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -101,7 +101,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // 4.
         if (mode == 3 && currentDay > 55){
             int currentPosition = currentDay -56;
-            if (ProgressTracker.getInstance(context).isDayDone("2019"+position+sessionId)){
+            if (ProgressTracker.getInstance(context).isDayDone("2019"+position+adapterType)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
