@@ -76,7 +76,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     private String videoUrl;
     private AnimationDrawable currentAnimation;
     private ArrayList<TitledEntry> exerciseDays = new ArrayList<>();
-    private ArrayList<DrawableWrapper> frameHolders = new ArrayList<>();
+    private ArrayList<DrawableWrapper> icons = new ArrayList<>();
     private ArrayList<Integer> exerciseIds = new ArrayList<>();
     private ArrayList<Drawable> frames = new ArrayList<>();
     private ArrayList<AnimationDrawable> animations;
@@ -292,7 +292,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     private void loadExerciseIcons(int position) throws JSONException, IOException{
         String exName = null;
         InputStream inputStream;
-        frameHolders.clear();
+        icons.clear();
         pauseNameText.setText(exerciseDays.get(position).getTitle());
         for (int i = 0; i < exerciseIds.size(); i++) {
             int id = exerciseIds.get(i);
@@ -307,12 +307,11 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             }
             Drawable image = Drawable.createFromStream(inputStream, null);
             if (inputStream != null) inputStream.close();
-            DrawableWrapper passFrame = new DrawableWrapper(image);
-            frameHolders.add(passFrame);
+            icons.add(new DrawableWrapper(image));
         }
         // The icon list is built from exerciseIds, but position counts exerciseDays. The two lists
         // must line up for the shown icon to match the title set above.
-        Glide.with(this).load(frameHolders.get(position).getIcon()).into(pauseAnimationImage);
+        Glide.with(this).load(icons.get(position).getIcon()).into(pauseAnimationImage);
     }
 
 
@@ -363,7 +362,6 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
      * is added to the first group whose title equals today's date.
      */
     public void recordToday(String title){
-        String pass = title;
 
         if (getHistory().size() > 0) {
             boolean found = false;
@@ -374,7 +372,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     ItemGroup itemGroup = new ItemGroup();
                     itemGroup.setTitle(getHistory().get(i).getTitle());
                     itemGroup.setItems(getHistory().get(i).getItems());
-                    itemGroup.getItems().add(pass);
+                    itemGroup.getItems().add(title);
                     replaceHistory(i, itemGroup);
                     found = true;
                     break;
@@ -382,7 +380,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
             }
             if (!found) {
                 ArrayList<String> groupItems = new ArrayList<String>();
-                groupItems.add(pass);
+                groupItems.add(title);
                 ItemGroup group = new ItemGroup();
                 group.setTitle(getToday());
                 group.setItems(groupItems);
@@ -392,7 +390,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
 
         } else {
             ArrayList<String> groupItems = new ArrayList<String>();
-            groupItems.add(pass);
+            groupItems.add(title);
             ItemGroup group = new ItemGroup();
             group.setTitle(getToday());
             group.setItems(groupItems);
@@ -607,11 +605,11 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                 if (currentIndex < exerciseDays.size() - 1) {
                     progressCount++;
 
-                    Intent intent2 = new Intent(ExerciesStartActivity.this ,PauseActivity.class);
+                    Intent pauseIntent = new Intent(ExerciesStartActivity.this ,PauseActivity.class);
                     // Passes the id of the upcoming exercise, which exerciseCounter points to, not
                     // the current one.
-                    intent2.putExtra("nextint", (exerciseIds.get(exerciseCounter)));
-                    startActivityForResult(intent2,11);
+                    pauseIntent.putExtra("nextint", exerciseIds.get(exerciseCounter));
+                    startActivityForResult(pauseIntent,11);
 
                 } else if(progressCount == exerciseDays.size()) {
                     final Dialog dialog = new Dialog (ExerciesStartActivity.this);

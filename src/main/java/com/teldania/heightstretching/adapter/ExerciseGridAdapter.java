@@ -27,16 +27,16 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
     Context context;
     int currentDay;
     int mode;
-    int sessionId;
+    int adapterType;
 
-    public ExerciseGridAdapter(ArrayList<Integer> days, Context context, int mode, OnItemClickListener listener,String title,int position, int sessionId ) {
+    public ExerciseGridAdapter(ArrayList<Integer> days, Context context, int mode, OnItemClickListener listener,String title,int position, int adapterType ) {
         this.days = days;
         this.context = context;
         this.mode = mode;
         this.listener = listener;
         // The constructor's position argument becomes the highlighted current day.
         this.currentDay = position;
-        this.sessionId = sessionId;
+        this.adapterType = adapterType;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
             }
         });
         if (mode == 1) {
-            // The done flag is looked up by prefix, adapter position and sessionId joined as text.
-            // Example: position 3, sessionId 12 gives "duongnk312".
-            if (ProgressTracker.getInstance(context).isDayDone("duongnk"+position+sessionId)) {
+            // The done flag is looked up by prefix, adapter position and adapterType joined as text.
+            // Example: position 3, adapterType 1 gives "duongnk31".
+            if (ProgressTracker.getInstance(context).isDayDone("duongnk"+position+adapterType)) {
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -80,8 +80,8 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // Mode 2 is styled only once currentDay passes 27. Example: currentDay 30 marks position 2
         // as in progress. Keys use their own prefix.
         if (mode == 2 && currentDay > 27){
-            int cp = currentDay -28;
-            if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+sessionId)){
+            int currentPosition = currentDay -28;
+            if (ProgressTracker.getInstance(context).isDayDone("lethanh"+position+adapterType)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -90,7 +90,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
                 holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
-            if (position == cp){
+            if (position == currentPosition){
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_process);
                 holder.dayText.setTextColor(holder.dayText.getResources().getColor(R.color.color_Appv2));
@@ -100,8 +100,8 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         // Mode 3 is styled only once currentDay reaches 56. Example: currentDay 60 marks position
         // 4.
         if (mode == 3 && currentDay > 55){
-            int cp = currentDay -56;
-            if (ProgressTracker.getInstance(context).isDayDone("2019"+position+sessionId)){
+            int currentPosition = currentDay -56;
+            if (ProgressTracker.getInstance(context).isDayDone("2019"+position+adapterType)){
                 holder.doneImage.setVisibility(View.VISIBLE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_done_oval);
                 holder.dayText.setTextColor(Color.WHITE);
@@ -110,7 +110,7 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_oval);
                 holder.dayText.setTextColor(Color.parseColor("#333333"));
             }
-            if (position == cp){
+            if (position == currentPosition){
                 holder.doneImage.setVisibility(View.GONE);
                 holder.iconGroup.setBackgroundResource(R.drawable.dr_process);
                 holder.dayText.setTextColor(holder.dayText.getResources().getColor(R.color.color_Appv2));
