@@ -90,7 +90,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Drawable d = Drawable.createFromStream(ims, null);
+            Drawable icon = Drawable.createFromStream(ims, null);
             if (ims != null) {
                 try {
                     ims.close();
@@ -98,7 +98,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                     e.printStackTrace();
                 }
             }
-            icons.add(new DrawableWrapper(d));
+            icons.add(new DrawableWrapper(icon));
 
             exerciseItems.add(new TitledEntry(exerciseId, exerciseName , "imgdata/"+pathId+""));
         }
@@ -279,16 +279,16 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                     public void onClick(View view) {
                         // An empty or non-integer repeat field keeps the dialog open and saves
                         // nothing.
-                        int temp;
+                        int repeatCount;
                         try {
-                            temp = Integer.parseInt(repeat.getText().toString());
+                            repeatCount = Integer.parseInt(repeat.getText().toString());
                         } catch (NumberFormatException e) {
                             return;
                         }
                         // New exercises start with love 0. The 0 id presumably lets the database
                         // assign one.
                         exerciseDb.addExercise(new CustomExercise(0, name.getText().toString()
-                                , 0, temp, date.getText().toString()));
+                                , 0, repeatCount, date.getText().toString()));
                         newExerciseButton.setVisibility(View.VISIBLE);
 
                         Intent intent = new Intent(ListExerciesActivity.this, ListNewCreatExActivity.class);

@@ -179,12 +179,12 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         int postion = 0;
         while (postion < 20) {
             InputStream ims = null;
-            int postion2 = postion + 1;
-            loadExerciseName(postion2);
+            int pathId = postion + 1;
+            loadExerciseName(pathId);
             try {
                 // If the icon is missing, the stream stays null and the item is still added, so
                 // both lists keep the same length and their positions stay aligned.
-                ims = getAssets().open("imgdata/" + postion2 + "/icon.png");
+                ims = getAssets().open("imgdata/" + pathId + "/icon.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -196,8 +196,8 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     e.printStackTrace();
                 }
             }
-            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + postion2, Boolean.valueOf(false)));
-            postion = postion2;
+            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + pathId, Boolean.valueOf(false)));
+            postion = pathId;
         }
     }
 
@@ -212,18 +212,18 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         this.dayItems.clear();
         int i = 0;
         while (i < checkedItems.size()) {
-            InputStream bhips = null;
+            InputStream ims = null;
             int postion = i + 1;
             loadExerciseName(((Integer) checkedItems.get(i)).intValue());
             try {
-                bhips = getAssets().open("imgdata/" + String.valueOf(checkedItems.get(i)) + "/icon.png");
+                ims = getAssets().open("imgdata/" + String.valueOf(checkedItems.get(i)) + "/icon.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.dayImages.add(new DrawableWrapper(Drawable.createFromStream(bhips, null)));
-            if (bhips != null) {
+            this.dayImages.add(new DrawableWrapper(Drawable.createFromStream(ims, null)));
+            if (ims != null) {
                 try {
-                    bhips.close();
+                    ims.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -343,14 +343,14 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
 
     /**
      * Forwards the clicked day's values to the single-exercise screen. The "path" extra takes the
-     * name parameter and the "name" extra takes allArrayId, exactly as they are passed in.
+     * path parameter and the "name" extra takes name, exactly as they are passed in.
      */
     @Override
-    public void onDayClick(int id, String name, String allArrayId, int allModel) {
+    public void onDayClick(int position, String path, String name, int repeat) {
         Intent intent = new Intent(this, OneExerciesStartActivity.class);
-        intent.putExtra("path", name);
-        intent.putExtra("name", allArrayId);
-        intent.putExtra("repeat", allModel);
+        intent.putExtra("path", path);
+        intent.putExtra("name", name);
+        intent.putExtra("repeat", repeat);
         startActivity(intent);
     }
 }

@@ -87,8 +87,8 @@ public class OptionDayAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The row position goes in the id parameter and the entry id goes in the day
-                // parameter; the subtitle is passed as bodyParts.
+                // The row position goes in the position parameter and the entry id goes in the
+                // repeat parameter; the subtitle is passed as path.
                 dayListener.onDayClick(position,items.get(position).getSubtitle(),items.get(position).getTitle(), items.get(position).getId());
             }
         });
@@ -105,6 +105,6 @@ public class OptionDayAdapter
     }
 
     public interface OptionDayClickListener {
-        void onDayClick(int id, String bodyParts, String title, int day);
+        void onDayClick(int position, String path, String title, int repeat);
     }
 }

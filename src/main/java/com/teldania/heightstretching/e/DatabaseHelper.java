@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * exist until onCreate runs again.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_nutrition");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_creat_ex");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_ex_new_creat");
@@ -213,7 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             SavedPlan savedPlan = new SavedPlan();
             savedPlan.setId(c.getInt(0));
-            savedPlan.setEx(c.getString(1));
+            savedPlan.setExerciseIds(c.getString(1));
             savedPlan.setKeySelect(c.getInt(2));
             selections.add(savedPlan);
         }

@@ -33,7 +33,7 @@ public class SavedPlan {
         this.id = id;
     }
 
-    public void setEx(String exerciseIds) {
+    public void setExerciseIds(String exerciseIds) {
         this.exerciseIds = exerciseIds;
     }
 
