@@ -52,11 +52,11 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
     private int planId;
 
     private void initViews() {
-        this.optionList = (RecyclerView) findViewById(R.id.recyclerview_option_ex);
-        this.dayList = (RecyclerView) findViewById(R.id.recyclerview_creat_day);
-        this.doneButton = (ImageView) findViewById(R.id.btn_done_creat);
-        this.hiddenLayout = (RelativeLayout) findViewById(R.id.lay_out_view_gone);
-        this.startButton = (ImageView) findViewById(R.id.btn_start_new_ex);
+        this.optionList = findViewById(R.id.recyclerview_option_ex);
+        this.dayList = findViewById(R.id.recyclerview_creat_day);
+        this.doneButton = findViewById(R.id.btn_done_creat);
+        this.hiddenLayout = findViewById(R.id.lay_out_view_gone);
+        this.startButton = findViewById(R.id.btn_start_new_ex);
         this.doneButton.setOnClickListener(this);
         this.startButton.setOnClickListener(this);
         findViewById(R.id.btn_ex_select).setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,6 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
      */
     private void loadDaysFromString(String rawString) {
         ArrayList<Integer> rawList = new ArrayList();
-        ArrayList<Integer> allOfExercies = new ArrayList();
         ArrayList<String> rawStrings = new ArrayList(Arrays.asList(rawString.split(";")));
         for (int i = 0; i < rawStrings.size(); i++) {
             rawList.add(Integer.parseInt(rawStrings.get(i)));
@@ -196,7 +195,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     e.printStackTrace();
                 }
             }
-            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + pathId, Boolean.valueOf(false)));
+            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + pathId, false));
             postion = pathId;
         }
     }
@@ -214,9 +213,9 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         while (i < checkedItems.size()) {
             InputStream ims = null;
             int postion = i + 1;
-            loadExerciseName(((Integer) checkedItems.get(i)).intValue());
+            loadExerciseName(checkedItems.get(i));
             try {
-                ims = getAssets().open("imgdata/" + String.valueOf(checkedItems.get(i)) + "/icon.png");
+                ims = getAssets().open("imgdata/" + checkedItems.get(i) + "/icon.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -228,7 +227,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     e.printStackTrace();
                 }
             }
-            this.dayItems.add(new TitledEntry(this.repeatCount, this.exerciseName, "imgdata/" + String.valueOf(checkedItems.get(i))));
+            this.dayItems.add(new TitledEntry(this.repeatCount, this.exerciseName, "imgdata/" + checkedItems.get(i)));
             // The adapter is recreated on every pass, so only the one made in the last pass stays
             // attached. With an empty list no adapter is set, and the previous one is left in
             // place.
@@ -255,10 +254,10 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         // cleared, so calling this more than once adds the ids again.
         ArrayList<String> rawStrings = new ArrayList();
         for (int i2 = 0; i2 < this.plans.size(); i2++) {
-            rawStrings = new ArrayList(Arrays.asList(((SavedPlan) this.plans.get(i2)).getExerciseIds().split(";")));
+            rawStrings = new ArrayList(Arrays.asList(this.plans.get(i2).getExerciseIds().split(";")));
         }
         for (int j = 0; j < rawStrings.size(); j++) {
-            this.exerciseIds.add(Integer.valueOf(Integer.parseInt((String) rawStrings.get(j))));
+            this.exerciseIds.add(Integer.parseInt(rawStrings.get(j)));
         }
     }
 
@@ -274,7 +273,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     String selectedExercises = "";
                     Iterator it = checkedItems.iterator();
                     while (it.hasNext()) {
-                        selectedExercises = selectedExercises + ((Integer) it.next()) + ";";
+                        selectedExercises = selectedExercises + it.next() + ";";
                     }
                     this.planDatabase.addSelection(new SavedPlan(0, selectedExercises, this.planId));
                     // Reloading right after saving switches the screen to the saved-day view for
@@ -325,10 +324,10 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
             this.exerciseIds.clear();
             ArrayList<String> rawStrings = new ArrayList();
             for (int i = 0; i < this.plans.size(); i++) {
-                rawStrings = new ArrayList(Arrays.asList(((SavedPlan) this.plans.get(i)).getExerciseIds().split(";")));
+                rawStrings = new ArrayList(Arrays.asList(this.plans.get(i).getExerciseIds().split(";")));
             }
             for (int j = 0; j < rawStrings.size(); j++) {
-                this.exerciseIds.add(Integer.valueOf(Integer.parseInt((String) rawStrings.get(j))));
+                this.exerciseIds.add(Integer.parseInt(rawStrings.get(j)));
             }
         } else {
             this.doneButton.setVisibility(View.VISIBLE);

@@ -105,20 +105,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean deleteAllNutrition() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int x = sqLiteDatabase.delete("db_nutrition", null, null);
-        return x > 0;
+        return sqLiteDatabase.delete("db_nutrition", null, null) > 0;
     }
 
     public boolean deleteAllExercises() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int y = sqLiteDatabase.delete("db_creat_ex", null, null);
-        return y > 0;
+        return sqLiteDatabase.delete("db_creat_ex", null, null) > 0;
     }
 
     public boolean deleteAllSelections() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int y = sqLiteDatabase.delete("db_ex_new_creat", null, null);
-        return y > 0;
+        return sqLiteDatabase.delete("db_ex_new_creat", null, null) > 0;
     }
 
     /**
