@@ -2,6 +2,7 @@ package com.teldania.heightstretching.UI;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -254,7 +255,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
 
                 final Dialog dialog = new Dialog(ListExerciesActivity.this);
                 dialog.setContentView(R.layout.dialog_creat_ex);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 final EditText name = dialog.findViewById(R.id.edt_name);

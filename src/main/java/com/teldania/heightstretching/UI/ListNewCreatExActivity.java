@@ -3,6 +3,7 @@ package com.teldania.heightstretching.UI;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
 
         final Dialog dialog = new Dialog(ListNewCreatExActivity.this);
                 dialog.setContentView(R.layout.dialog_delete);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
                 RelativeLayout layoutDelete = dialog.findViewById(R.id.btn_delete_new);
