@@ -95,11 +95,11 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
     }
 
     @Override
-    public void onItemClick(int id, int selectId, int repeat, String name) {
+    public void onItemClick(int id, int position, int repeat, String name) {
         Intent optionIntent = new Intent(ListNewCreatExActivity.this, OptionCreatExActivity.class);
         optionIntent.putExtra("repeat", repeat);
         optionIntent.putExtra("id", id);
-        optionIntent.putExtra("posison", selectId);
+        optionIntent.putExtra("posison", position);
         optionIntent.putExtra("name", name);
        startActivity(optionIntent);
     }
