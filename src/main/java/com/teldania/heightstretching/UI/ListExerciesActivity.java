@@ -2,6 +2,7 @@ package com.teldania.heightstretching.UI;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Drawable d = Drawable.createFromStream(ims, null);
+            Drawable icon = Drawable.createFromStream(ims, null);
             if (ims != null) {
                 try {
                     ims.close();
@@ -98,7 +99,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                     e.printStackTrace();
                 }
             }
-            icons.add(new DrawableWrapper(d));
+            icons.add(new DrawableWrapper(icon));
 
             exerciseItems.add(new TitledEntry(exerciseId, exerciseName , "imgdata/"+pathId+""));
         }
@@ -254,7 +255,7 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
 
                 final Dialog dialog = new Dialog(ListExerciesActivity.this);
                 dialog.setContentView(R.layout.dialog_creat_ex);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 final EditText name = dialog.findViewById(R.id.edt_name);
@@ -279,16 +280,16 @@ public class ListExerciesActivity extends AppCompatActivity implements OptionDay
                     public void onClick(View view) {
                         // An empty or non-integer repeat field keeps the dialog open and saves
                         // nothing.
-                        int temp;
+                        int repeatCount;
                         try {
-                            temp = Integer.parseInt(repeat.getText().toString());
+                            repeatCount = Integer.parseInt(repeat.getText().toString());
                         } catch (NumberFormatException e) {
                             return;
                         }
                         // New exercises start with love 0. The 0 id presumably lets the database
                         // assign one.
                         exerciseDb.addExercise(new CustomExercise(0, name.getText().toString()
-                                , 0, temp, date.getText().toString()));
+                                , 0, repeatCount, date.getText().toString()));
                         newExerciseButton.setVisibility(View.VISIBLE);
 
                         Intent intent = new Intent(ListExerciesActivity.this, ListNewCreatExActivity.class);

@@ -3,6 +3,7 @@ package com.teldania.heightstretching.UI;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -94,11 +95,11 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
     }
 
     @Override
-    public void onItemClick(int id, int selectId, int repeat, String name) {
+    public void onItemClick(int id, int position, int repeat, String name) {
         Intent optionIntent = new Intent(ListNewCreatExActivity.this, OptionCreatExActivity.class);
         optionIntent.putExtra("repeat", repeat);
         optionIntent.putExtra("id", id);
-        optionIntent.putExtra("posison", selectId);
+        optionIntent.putExtra("posison", position);
         optionIntent.putExtra("name", name);
        startActivity(optionIntent);
     }
@@ -108,7 +109,7 @@ public class ListNewCreatExActivity extends AppCompatActivity implements NewItem
 
         final Dialog dialog = new Dialog(ListNewCreatExActivity.this);
                 dialog.setContentView(R.layout.dialog_delete);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
                 RelativeLayout layoutDelete = dialog.findViewById(R.id.btn_delete_new);

@@ -52,11 +52,11 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
     private int planId;
 
     private void initViews() {
-        this.optionList = (RecyclerView) findViewById(R.id.recyclerview_option_ex);
-        this.dayList = (RecyclerView) findViewById(R.id.recyclerview_creat_day);
-        this.doneButton = (ImageView) findViewById(R.id.btn_done_creat);
-        this.hiddenLayout = (RelativeLayout) findViewById(R.id.lay_out_view_gone);
-        this.startButton = (ImageView) findViewById(R.id.btn_start_new_ex);
+        this.optionList = findViewById(R.id.recyclerview_option_ex);
+        this.dayList = findViewById(R.id.recyclerview_creat_day);
+        this.doneButton = findViewById(R.id.btn_done_creat);
+        this.hiddenLayout = findViewById(R.id.lay_out_view_gone);
+        this.startButton = findViewById(R.id.btn_start_new_ex);
         this.doneButton.setOnClickListener(this);
         this.startButton.setOnClickListener(this);
         findViewById(R.id.btn_ex_select).setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,6 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
      */
     private void loadDaysFromString(String rawString) {
         ArrayList<Integer> rawList = new ArrayList();
-        ArrayList<Integer> allOfExercies = new ArrayList();
         ArrayList<String> rawStrings = new ArrayList(Arrays.asList(rawString.split(";")));
         for (int i = 0; i < rawStrings.size(); i++) {
             rawList.add(Integer.parseInt(rawStrings.get(i)));
@@ -179,12 +178,12 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         int postion = 0;
         while (postion < 20) {
             InputStream ims = null;
-            int postion2 = postion + 1;
-            loadExerciseName(postion2);
+            int pathId = postion + 1;
+            loadExerciseName(pathId);
             try {
                 // If the icon is missing, the stream stays null and the item is still added, so
                 // both lists keep the same length and their positions stay aligned.
-                ims = getAssets().open("imgdata/" + postion2 + "/icon.png");
+                ims = getAssets().open("imgdata/" + pathId + "/icon.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -196,8 +195,8 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     e.printStackTrace();
                 }
             }
-            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + postion2, Boolean.valueOf(false)));
-            postion = postion2;
+            this.optionItems.add(new FlaggedItem(this.repeatCount, this.exerciseName, "imgdata/" + pathId, false));
+            postion = pathId;
         }
     }
 
@@ -212,23 +211,23 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         this.dayItems.clear();
         int i = 0;
         while (i < checkedItems.size()) {
-            InputStream bhips = null;
+            InputStream ims = null;
             int postion = i + 1;
-            loadExerciseName(((Integer) checkedItems.get(i)).intValue());
+            loadExerciseName(checkedItems.get(i));
             try {
-                bhips = getAssets().open("imgdata/" + String.valueOf(checkedItems.get(i)) + "/icon.png");
+                ims = getAssets().open("imgdata/" + checkedItems.get(i) + "/icon.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.dayImages.add(new DrawableWrapper(Drawable.createFromStream(bhips, null)));
-            if (bhips != null) {
+            this.dayImages.add(new DrawableWrapper(Drawable.createFromStream(ims, null)));
+            if (ims != null) {
                 try {
-                    bhips.close();
+                    ims.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            this.dayItems.add(new TitledEntry(this.repeatCount, this.exerciseName, "imgdata/" + String.valueOf(checkedItems.get(i))));
+            this.dayItems.add(new TitledEntry(this.repeatCount, this.exerciseName, "imgdata/" + checkedItems.get(i)));
             // The adapter is recreated on every pass, so only the one made in the last pass stays
             // attached. With an empty list no adapter is set, and the previous one is left in
             // place.
@@ -255,10 +254,10 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
         // cleared, so calling this more than once adds the ids again.
         ArrayList<String> rawStrings = new ArrayList();
         for (int i2 = 0; i2 < this.plans.size(); i2++) {
-            rawStrings = new ArrayList(Arrays.asList(((SavedPlan) this.plans.get(i2)).getExerciseIds().split(";")));
+            rawStrings = new ArrayList(Arrays.asList(this.plans.get(i2).getExerciseIds().split(";")));
         }
         for (int j = 0; j < rawStrings.size(); j++) {
-            this.exerciseIds.add(Integer.valueOf(Integer.parseInt((String) rawStrings.get(j))));
+            this.exerciseIds.add(Integer.parseInt(rawStrings.get(j)));
         }
     }
 
@@ -274,7 +273,7 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
                     String selectedExercises = "";
                     Iterator it = checkedItems.iterator();
                     while (it.hasNext()) {
-                        selectedExercises = selectedExercises + ((Integer) it.next()) + ";";
+                        selectedExercises = selectedExercises + it.next() + ";";
                     }
                     this.planDatabase.addSelection(new SavedPlan(0, selectedExercises, this.planId));
                     // Reloading right after saving switches the screen to the saved-day view for
@@ -325,10 +324,10 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
             this.exerciseIds.clear();
             ArrayList<String> rawStrings = new ArrayList();
             for (int i = 0; i < this.plans.size(); i++) {
-                rawStrings = new ArrayList(Arrays.asList(((SavedPlan) this.plans.get(i)).getExerciseIds().split(";")));
+                rawStrings = new ArrayList(Arrays.asList(this.plans.get(i).getExerciseIds().split(";")));
             }
             for (int j = 0; j < rawStrings.size(); j++) {
-                this.exerciseIds.add(Integer.valueOf(Integer.parseInt((String) rawStrings.get(j))));
+                this.exerciseIds.add(Integer.parseInt(rawStrings.get(j)));
             }
         } else {
             this.doneButton.setVisibility(View.VISIBLE);
@@ -343,14 +342,14 @@ public class OptionCreatExActivity extends AppCompatActivity implements OptionDa
 
     /**
      * Forwards the clicked day's values to the single-exercise screen. The "path" extra takes the
-     * name parameter and the "name" extra takes allArrayId, exactly as they are passed in.
+     * path parameter and the "name" extra takes name, exactly as they are passed in.
      */
     @Override
-    public void onDayClick(int id, String name, String allArrayId, int allModel) {
+    public void onDayClick(int position, String path, String name, int repeat) {
         Intent intent = new Intent(this, OneExerciesStartActivity.class);
-        intent.putExtra("path", name);
-        intent.putExtra("name", allArrayId);
-        intent.putExtra("repeat", allModel);
+        intent.putExtra("path", path);
+        intent.putExtra("name", name);
+        intent.putExtra("repeat", repeat);
         startActivity(intent);
     }
 }

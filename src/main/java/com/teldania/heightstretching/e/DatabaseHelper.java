@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * exist until onCreate runs again.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_nutrition");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_creat_ex");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_ex_new_creat");
@@ -105,20 +105,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean deleteAllNutrition() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int x = sqLiteDatabase.delete("db_nutrition", null, null);
-        return x > 0;
+        return sqLiteDatabase.delete("db_nutrition", null, null) > 0;
     }
 
     public boolean deleteAllExercises() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int y = sqLiteDatabase.delete("db_creat_ex", null, null);
-        return y > 0;
+        return sqLiteDatabase.delete("db_creat_ex", null, null) > 0;
     }
 
     public boolean deleteAllSelections() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        int y = sqLiteDatabase.delete("db_ex_new_creat", null, null);
-        return y > 0;
+        return sqLiteDatabase.delete("db_ex_new_creat", null, null) > 0;
     }
 
     /**
@@ -213,7 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             SavedPlan savedPlan = new SavedPlan();
             savedPlan.setId(c.getInt(0));
-            savedPlan.setEx(c.getString(1));
+            savedPlan.setExerciseIds(c.getString(1));
             savedPlan.setKeySelect(c.getInt(2));
             selections.add(savedPlan);
         }
