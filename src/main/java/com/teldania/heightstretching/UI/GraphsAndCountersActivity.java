@@ -330,8 +330,8 @@ public class GraphsAndCountersActivity extends AppCompatActivity {
         // values less than 1 apart compare as equal.
         Collections.sort(values, new Comparator<Entry>() {
             @Override
-            public int compare(Entry candleEntry, Entry t1) {
-                return (int)(candleEntry.getX() -t1.getX() );
+            public int compare(Entry entry, Entry other) {
+                return (int)(entry.getX() -other.getX() );
             }
         });
 

@@ -44,8 +44,8 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
     private TextView cancelText;
 
     private WeightDatabase recordStore;
-    private WeightRecord progressStore;
-    private AppPreferences reminderStore;
+    private WeightRecord record;
+    private AppPreferences preferences;
     private String dateString;
 
     private OnDoneListener listener;
@@ -61,12 +61,12 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
     }
 
     /**
-     * Runs before setupViews, which writes the date into progressStore straight away.
+     * Runs before setupViews, which writes the date into record straight away.
      */
     private void initStores() {
         recordStore = new WeightDatabase(this.getContext());
         recordStore.copyDatabaseFromAssets(this.context);
-        progressStore = new WeightRecord();
+        record = new WeightRecord();
     }
 
     private void setupViews() {
@@ -85,7 +85,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
         // Calendar.MONTH is zero-based, so one is added. 5 March 2024 arrives as month 2 and is
         // shown with 3.
         dateString = dayOfMonth + " " + context.getResources().getString(R.string.thang) + " " + (month + 1) + " " + context.getResources().getString(R.string.nam) + " " + year;
-        progressStore.setDate(dateString);
+        record.setDate(dateString);
 
         dateText.setText(dateString);
 
@@ -106,7 +106,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
                 // opened. The wheel's own value, 60 at the start, is then joined to the decimal.
                 if (leftValue == 0) {
                     selectedValue = leftPicker.getValue() + "." + rightValue;
-                    progressStore.setWeight(selectedValue);
+                    record.setWeight(selectedValue);
                 }
 
                 // The entry is saved only when the calculated week is positive. Otherwise OK does
@@ -148,8 +148,8 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
 
                             weekCount = WeekCalculator.calculateWeeks(dayOfMonth, monthOfYear, year, context);
 
-                            progressStore.setDate(dateString);
-                            progressStore.setWeek(String.valueOf(weekCount));
+                            record.setDate(dateString);
+                            record.setWeek(String.valueOf(weekCount));
 
                         }
                     }, DatePickerWeightDialog.this.year, DatePickerWeightDialog.this.month, DatePickerWeightDialog.this.dayOfMonth);
@@ -211,11 +211,11 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
         leftPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
-                // The weight is rebuilt from both fields on every change, so progressStore always
+                // The weight is rebuilt from both fields on every change, so record always
                 // holds the current pair.
                 leftValue = newVal;
                 String value = leftValue + "." + rightValue;
-                progressStore.setWeight(value);
+                record.setWeight(value);
             }
         });
 
@@ -272,7 +272,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
                 // case the stored text reads "0.x" until OK reads the left wheel's own value.
                 rightValue = newVal;
                 String value = leftValue + "." + rightValue;
-                progressStore.setWeight(value);
+                record.setWeight(value);
             }
         });
 
@@ -284,7 +284,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
      * closes afterwards.
      */
     private void saveAndClose() {
-        recordStore.insertRecord(progressStore);
+        recordStore.insertRecord(record);
         listener.onDone();
         this.dismiss();
     }
@@ -299,7 +299,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
 
         setContentView(R.layout.dialog_add_weigth);
 
-        reminderStore = new AppPreferences(context);
+        preferences = new AppPreferences(context);
 
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(getWindow().getAttributes());
@@ -321,8 +321,8 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
         // This runs after setupViews has filled the date fields from today. It sets the starting
         // week, so OK can save without the user picking a date.
         weekCount = WeekCalculator.calculateWeeks(dayOfMonth, month, year, context);
-        reminderStore.removeKey("week");
-        progressStore.setWeek(String.valueOf(weekCount));
+        preferences.removeKey("week");
+        record.setWeek(String.valueOf(weekCount));
     }
 
     @Override
@@ -332,8 +332,8 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
 
         weekCount = WeekCalculator.calculateWeeks(dayOfMonth, month, year, context);
 
-        progressStore.setDate(dateString);
-        progressStore.setWeek(String.valueOf(weekCount));
+        record.setDate(dateString);
+        record.setWeek(String.valueOf(weekCount));
     }
 
     @Override

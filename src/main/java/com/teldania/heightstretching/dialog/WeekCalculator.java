@@ -25,8 +25,8 @@ public class WeekCalculator {
         int startYear = appPreferences.getInt("year_start_pregnancy", 0);
         Calendar calStart = new GregorianCalendar();
         calStart.set(startYear, startMonth, startDay);
-        Calendar now = new GregorianCalendar();
-        now.set(year, month, day);
+        Calendar date = new GregorianCalendar();
+        date.set(year, month, day);
         Calendar endYear = new GregorianCalendar();
         endYear.set(startYear, Calendar.DECEMBER, 31);
 
@@ -34,14 +34,14 @@ public class WeekCalculator {
         // e.g. week 20 minus week 12 gives 8. WEEK_OF_YEAR is not subtracted, since late December
         // can fall in the next year's week 1.
         if (year == startYear) {
-            int first = now.getFirstDayOfWeek();
-            weeks = (now.get(Calendar.DAY_OF_YEAR) - (now.get(Calendar.DAY_OF_WEEK) - first + 7) % 7
+            int first = date.getFirstDayOfWeek();
+            weeks = (date.get(Calendar.DAY_OF_YEAR) - (date.get(Calendar.DAY_OF_WEEK) - first + 7) % 7
                     - calStart.get(Calendar.DAY_OF_YEAR) + (calStart.get(Calendar.DAY_OF_WEEK) - first + 7) % 7) / 7;
         } else {
             // Across years, the days left in the start year plus the target day of year are
             // divided by 7 with truncation, e.g. (365 − 300 + 40) / 7 = 15. This ignores any full
             // years between the two dates.
-            weeks = (endYear.get(Calendar.DAY_OF_YEAR) - calStart.get(Calendar.DAY_OF_YEAR) + now.get(Calendar.DAY_OF_YEAR)) / 7;
+            weeks = (endYear.get(Calendar.DAY_OF_YEAR) - calStart.get(Calendar.DAY_OF_YEAR) + date.get(Calendar.DAY_OF_YEAR)) / 7;
         }
 
         return weeks;

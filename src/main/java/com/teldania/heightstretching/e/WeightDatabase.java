@@ -45,18 +45,18 @@ public class WeightDatabase {
         try {
             in = assetManager.open("weight_tracker.db");
             String outDir = databasePath;
-            File file0 = new File(outDir + "weight_tracker.db");
+            File dbFile = new File(outDir + "weight_tracker.db");
             // A copy that already exists is never overwritten, so a newer asset does not replace
             // it on the device.
-            if (file0.exists()) {
+            if (dbFile.exists()) {
                 in.close();
                 return;
             }
-            File file1 = new File(outDir);
-            if (!file1.exists()) {
+            File dbDir = new File(outDir);
+            if (!dbDir.exists()) {
                 // Only the last directory level is created; this works because dataDir itself
                 // already exists.
-                file1.mkdir();
+                dbDir.mkdir();
             }
 
             outFile = new File(outDir + "weight_tracker.db");
