@@ -67,11 +67,11 @@ public class WeightChartAdapter extends RecyclerView.Adapter<WeightChartAdapter.
         private TextView changeText,dayMonthText,weekText,weightText;
         public WeightViewHolder(View itemView) {
             super(itemView);
-            changeText = (TextView) itemView.findViewById(R.id.txt_item_change);
-            dayMonthText = (TextView) itemView.findViewById(R.id.txt_item_day_month);
-            weekText = (TextView) itemView.findViewById(R.id.txt_item_week);
-            weightText = (TextView) itemView.findViewById(R.id.txt_item_weight);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_item_chart_weight);
+            changeText = itemView.findViewById(R.id.txt_item_change);
+            dayMonthText = itemView.findViewById(R.id.txt_item_day_month);
+            weekText = itemView.findViewById(R.id.txt_item_week);
+            weightText = itemView.findViewById(R.id.txt_item_weight);
+            container = itemView.findViewById(R.id.ll_item_chart_weight);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -168,7 +168,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
      * value and resource form, and the last call of each kind decides what is shown.
      */
     private void setupLeftPicker() {
-        leftPicker = (NumberPicker) findViewById(R.id.number_picker_left);
+        leftPicker = findViewById(R.id.number_picker_left);
 
         leftPicker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
         leftPicker.setDividerColorResource(R.color.colorPrimary);
@@ -226,7 +226,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
      */
     private void setupRightPicker() {
 
-        NumberPicker picker = (NumberPicker) findViewById(R.id.number_picker_right);
+        NumberPicker picker = findViewById(R.id.number_picker_right);
 
         picker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
         picker.setDividerColorResource(R.color.colorPrimary);

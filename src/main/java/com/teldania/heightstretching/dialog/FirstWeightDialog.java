@@ -103,7 +103,7 @@ public class FirstWeightDialog extends Dialog {
      * call of each kind wins.
      */
     private void setupLeftPicker() {
-        leftPicker = (NumberPicker) findViewById(R.id.number_picker_left);
+        leftPicker = findViewById(R.id.number_picker_left);
 
         leftPicker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
         leftPicker.setDividerColorResource(R.color.colorPrimary);
@@ -157,7 +157,7 @@ public class FirstWeightDialog extends Dialog {
      * Decimal digit wheel from 0 to 9, so every reported value has exactly one decimal place.
      */
     private void setupRightPicker() {
-        NumberPicker picker = (NumberPicker) findViewById(R.id.number_picker_right);
+        NumberPicker picker = findViewById(R.id.number_picker_right);
 
         picker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
         picker.setDividerColorResource(R.color.colorPrimary);
