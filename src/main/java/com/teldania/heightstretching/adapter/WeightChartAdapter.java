@@ -42,8 +42,7 @@ public class WeightChartAdapter extends RecyclerView.Adapter<WeightChartAdapter.
         } else if (items.size() > 1 && position < items.size() -1 ) {
             // Next weight minus this weight, shown unsigned with two decimals. Example: 60.5 then
             // 61.25 gives "0.75". The default locale may print a comma as the decimal separator.
-            Double d = Double.valueOf(items.get(position + 1).getWeight()) - Double.valueOf(items.get(position).getWeight());
-            holder.changeText.setText(String.format("%.2f", Math.abs(d)));
+            holder.changeText.setText(String.format("%.2f", Math.abs(Double.valueOf(items.get(position + 1).getWeight()) - Double.valueOf(items.get(position).getWeight()))));
         }
 
     }

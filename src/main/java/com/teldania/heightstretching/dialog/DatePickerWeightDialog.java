@@ -214,8 +214,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
                 // The weight is rebuilt from both fields on every change, so record always
                 // holds the current pair.
                 leftValue = newVal;
-                String value = leftValue + "." + rightValue;
-                record.setWeight(value);
+                record.setWeight(leftValue + "." + rightValue);
             }
         });
 
@@ -271,8 +270,7 @@ public class DatePickerWeightDialog extends Dialog implements DatePickerDialog.O
                 // Uses the last leftValue, which is still 0 until the left wheel moves. In that
                 // case the stored text reads "0.x" until OK reads the left wheel's own value.
                 rightValue = newVal;
-                String value = leftValue + "." + rightValue;
-                record.setWeight(value);
+                record.setWeight(leftValue + "." + rightValue);
             }
         });
 

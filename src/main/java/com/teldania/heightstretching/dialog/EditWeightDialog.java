@@ -168,9 +168,8 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
                     }, year, month, day);
                 }
 
-                DatePicker picker = dialog.getDatePicker();
                 // Dates after the held date cannot be chosen.
-                picker.setMaxDate(cal.getTimeInMillis());
+                dialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
 
                 dialog.show();
             }
@@ -210,8 +209,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
             String text = record.getWeight();
             // Expects the stored weight to contain a dot, as in "60.0"; without one substring gets
             // -1 and throws. Both parts are kept, so OK saves them when a picker is not scrolled.
-            String leftText = text.substring(0, text.indexOf("."));
-            leftValue = Integer.parseInt(leftText);
+            leftValue = Integer.parseInt(text.substring(0, text.indexOf(".")));
             rightValue = Integer.parseInt(text.substring(text.indexOf(".") + 1));
             leftPicker.setValue(leftValue);
         } else {
@@ -232,8 +230,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
             @Override
             public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 leftValue = newVal;
-                String text = leftValue + "." + rightValue;
-                record.setWeight(text);
+                record.setWeight(leftValue + "." + rightValue);
             }
         });
     }
@@ -280,8 +277,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
             @Override
             public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 rightValue = newVal;
-                String text = leftValue + "." + rightValue;
-                record.setWeight(text);
+                record.setWeight(leftValue + "." + rightValue);
             }
         });
     }

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 public class LoadWeightsTask extends AsyncTask<Void, ArrayList<WeightRecord>, ArrayList<WeightRecord>> {
 
     private WeightDatabase dbHelper;
-    private ArrayList<WeightRecord> list;
 
     private OnWeightsLoadedListener listener;
     private Context context;
@@ -29,10 +28,7 @@ public class LoadWeightsTask extends AsyncTask<Void, ArrayList<WeightRecord>, Ar
     protected ArrayList<WeightRecord> doInBackground(Void... voids) {
         // The asset copy runs here, in the background, before the read.
         dbHelper.copyDatabaseFromAssets(context);
-        // This empty list is replaced at once by the database result.
-        list = new ArrayList<>();
-        list = dbHelper.getAllRecords();
-        return list;
+        return dbHelper.getAllRecords();
     }
 
     @Override

@@ -113,8 +113,7 @@ public class WeightDatabase {
 
     public ArrayList<WeightRecord> getAllRecords() {
         openDatabase();
-        String sqlSelect = "SELECT * FROM weight_baby_mom ORDER BY week ASC";
-        Cursor cursor = database.rawQuery(sqlSelect, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM weight_baby_mom ORDER BY week ASC", null);
         // An empty result returns early, after closing the cursor and the database.
         if (cursor == null) {//做个判空
             return new ArrayList<>();
@@ -132,8 +131,7 @@ public class WeightDatabase {
             while (!cursor.isAfterLast()) {
                 // week and weight are read as strings even though they are sorted on above;
                 // sorting follows the column's stored type.
-                WeightRecord record = new WeightRecord(cursor.getInt(idColumn), cursor.getString(dateColumn), cursor.getString(weekColumn), cursor.getString(weightColumn));
-                ret.add(record);
+                ret.add(new WeightRecord(cursor.getInt(idColumn), cursor.getString(dateColumn), cursor.getString(weekColumn), cursor.getString(weightColumn)));
                 cursor.moveToNext();
             }
             cursor.close();
