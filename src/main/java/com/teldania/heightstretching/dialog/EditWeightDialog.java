@@ -151,7 +151,7 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
                 DatePickerDialog dialog;
                 // From API 24 the single-context constructor is used and the dialog itself
                 // receives the date; older levels need the date given at construction.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dialog = new DatePickerDialog(context);
                     dialog.setOnDateSetListener(EditWeightDialog.this);
                 } else {
