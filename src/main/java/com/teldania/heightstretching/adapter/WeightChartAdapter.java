@@ -42,8 +42,7 @@ public class WeightChartAdapter extends RecyclerView.Adapter<WeightChartAdapter.
         } else if (items.size() > 1 && position < items.size() -1 ) {
             // Next weight minus this weight, shown unsigned with two decimals. Example: 60.5 then
             // 61.25 gives "0.75". The default locale may print a comma as the decimal separator.
-            Double d = Double.valueOf(items.get(position + 1).getWeight()) - Double.valueOf(items.get(position).getWeight());
-            holder.changeText.setText(String.format("%.2f", Math.abs(d)));
+            holder.changeText.setText(String.format("%.2f", Math.abs(Double.valueOf(items.get(position + 1).getWeight()) - Double.valueOf(items.get(position).getWeight()))));
         }
 
     }
@@ -67,11 +66,11 @@ public class WeightChartAdapter extends RecyclerView.Adapter<WeightChartAdapter.
         private TextView changeText,dayMonthText,weekText,weightText;
         public WeightViewHolder(View itemView) {
             super(itemView);
-            changeText = (TextView) itemView.findViewById(R.id.txt_item_change);
-            dayMonthText = (TextView) itemView.findViewById(R.id.txt_item_day_month);
-            weekText = (TextView) itemView.findViewById(R.id.txt_item_week);
-            weightText = (TextView) itemView.findViewById(R.id.txt_item_weight);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_item_chart_weight);
+            changeText = itemView.findViewById(R.id.txt_item_change);
+            dayMonthText = itemView.findViewById(R.id.txt_item_day_month);
+            weekText = itemView.findViewById(R.id.txt_item_week);
+            weightText = itemView.findViewById(R.id.txt_item_weight);
+            container = itemView.findViewById(R.id.ll_item_chart_weight);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,18 +45,18 @@ public class WeightDatabase {
         try {
             in = assetManager.open("weight_tracker.db");
             String outDir = databasePath;
-            File file0 = new File(outDir + "weight_tracker.db");
+            File dbFile = new File(outDir + "weight_tracker.db");
             // A copy that already exists is never overwritten, so a newer asset does not replace
             // it on the device.
-            if (file0.exists()) {
+            if (dbFile.exists()) {
                 in.close();
                 return;
             }
-            File file1 = new File(outDir);
-            if (!file1.exists()) {
+            File dbDir = new File(outDir);
+            if (!dbDir.exists()) {
                 // Only the last directory level is created; this works because dataDir itself
                 // already exists.
-                file1.mkdir();
+                dbDir.mkdir();
             }
 
             outFile = new File(outDir + "weight_tracker.db");
@@ -113,8 +113,7 @@ public class WeightDatabase {
 
     public ArrayList<WeightRecord> getAllRecords() {
         openDatabase();
-        String sqlSelect = "SELECT * FROM weight_baby_mom ORDER BY week ASC";
-        Cursor cursor = database.rawQuery(sqlSelect, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM weight_baby_mom ORDER BY week ASC", null);
         // An empty result returns early, after closing the cursor and the database.
         if (cursor == null) {//做个判空
             return new ArrayList<>();
@@ -132,8 +131,7 @@ public class WeightDatabase {
             while (!cursor.isAfterLast()) {
                 // week and weight are read as strings even though they are sorted on above;
                 // sorting follows the column's stored type.
-                WeightRecord record = new WeightRecord(cursor.getInt(idColumn), cursor.getString(dateColumn), cursor.getString(weekColumn), cursor.getString(weightColumn));
-                ret.add(record);
+                ret.add(new WeightRecord(cursor.getInt(idColumn), cursor.getString(dateColumn), cursor.getString(weekColumn), cursor.getString(weightColumn)));
                 cursor.moveToNext();
             }
             cursor.close();
