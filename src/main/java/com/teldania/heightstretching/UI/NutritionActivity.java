@@ -243,7 +243,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
 
     // Xử lí sự kiện bấm vào 1 thực phẩm, nghĩa là rẽ vào 1 nhánh thêm thực phẩm đã bấm vào danh sách đã chọn
     @Override
-    public void onItemClick(int fp, int index, String itemName, String itemNote, int type, int typeP, String itemLink, int id) {
+    public void onItemClick(int position, int viewType, String itemName, String itemNote, int type, int typeP, String itemLink, int foodPosition) {
         // Tạo dialog như thường lệ
         final Dialog dialog = new Dialog(NutritionActivity.this);
         dialog.setContentView(R.layout.dialog_nutri);
@@ -284,8 +284,8 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id argument is stored in the FoodItem's position field.
-                selectedFoods.add(new FoodItem(itemName, itemNote, type,  typeP, itemLink, id));
+                // The foodPosition argument is stored in the FoodItem's position field.
+                selectedFoods.add(new FoodItem(itemName, itemNote, type,  typeP, itemLink, foodPosition));
                 refreshSelectedList();
                 dialog.dismiss();
             }
@@ -294,10 +294,10 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     }
     // Sự kiện bấm vào thực phẩm được chọn
     @Override
-    public void onRemoveClick(int index, int flag) {
+    public void onRemoveClick(int index, int viewType) {
         // Nếu loại của danh sách được chọn = 6 (Danh sách được chọn có loại là 6) thì sẽ xoá nó ra khỏi mảng, sao chép lại danh sách
         // và hiện trên recyclerview
-        if(flag == 6) {
+        if(viewType == 6) {
             // index must be a valid position in selectedFoods.
             selectedFoods.remove(index);
             // Copies the remaining items out and back into the same list. The contents and order

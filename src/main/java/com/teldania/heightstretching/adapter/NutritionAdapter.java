@@ -76,7 +76,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
     public void onBindViewHolder(@NonNull NutritionHolder holder, int position) {
         InputStream inputstream = null;
         try {
-            // Images are read from assets at "food/<assetName>.webp", so each assetName must match
+            // Images are read from assets at "food/<link>.webp", so each link must match
             // a file there without its extension.
             inputstream = context.getAssets().open("food/" + items.get(position).getLink() + ".webp");
         } catch (IOException e) {
@@ -129,7 +129,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
     }
 
     public interface NutritionClickListener {
-        void onItemClick(int position, int viewType, String quantity, String foodType, int calGroup, int fiberGroup, String assetName, int measureGroup);
+        void onItemClick(int position, int viewType, String name, String note, int type, int typeP, String link, int foodPosition);
     }
 
     public interface NutritionRemoveListener {
