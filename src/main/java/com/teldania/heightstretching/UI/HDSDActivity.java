@@ -14,7 +14,7 @@ import com.teldania.heightstretching.R;
  */
 public class HDSDActivity extends AppCompatActivity {
 
-    private boolean isEnglish = false ;
+    private boolean showingVietnamese = false ;
     private WebView webView;
     private TextView languageButton;
 
@@ -32,26 +32,26 @@ public class HDSDActivity extends AppCompatActivity {
         });
 
         webView = findViewById(R.id.webView1);
-        // The first page loaded is the one shown when isEnglish is false.
+        // The first page loaded is the one shown when showingVietnamese is false.
         webView.loadUrl("file:///android_asset/hdsd/hdsdTA_insreaseheight.html");
 
 
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isEnglish) {
+                if (!showingVietnamese) {
                     // The cache is cleared before every switch so the other asset is loaded fresh.
                     // The button label then names the language the next tap switches to.
                     webView.clearCache(true);
                     webView.loadUrl("file:///android_asset/hdsd/huongdansudung.html");
                     languageButton.setText("EN");
-                    isEnglish = true ;
+                    showingVietnamese = true ;
                 } else {
-                    if (isEnglish) {
+                    if (showingVietnamese) {
                         webView.clearCache(true);
                         webView.loadUrl("file:///android_asset/hdsd/hdsdTA_insreaseheight.html");
                         languageButton.setText("VI");
-                        isEnglish = false ;
+                        showingVietnamese = false ;
                     }
                 }
             }

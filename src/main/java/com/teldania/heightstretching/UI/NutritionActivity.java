@@ -49,7 +49,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     private String foodLink;
     // Tạm lưu lại loại thực phẩm
     private int foodType;
-    private int foodTypePlural;
+    private int foodTypeP;
     private int foodPosition;
     private  int mode;
 
@@ -57,7 +57,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     // Tham chiếu đến DB
     private DatabaseHelper database;
     // Biến liên kết các view
-    private RecyclerView calciumList, vitaminList, proteinList,supplementList,randomList, selectedList,  tomorrowList;
+    private RecyclerView calciumList, vitaminList, proteinList,supplementList,randomList, selectedList,  todayList;
     private ImageView historyButton;
     private NutritionAdapter selectedAdapter;
     private  RelativeLayout menuLayout, editButton;
@@ -90,7 +90,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         historyButton = findViewById(R.id.btn_list_histoty);
         selectedList = findViewById(R.id.recyclerview_selcet);
         supplementList =findViewById(R.id.recyclerview_sp);
-        tomorrowList = findViewById(R.id.recyclerview_tomorow);
+        todayList = findViewById(R.id.recyclerview_tomorow);
         // Khởi tạo Layout quản lý các Item trong RecyclerView và set cho recyclerview
         RecyclerView.LayoutManager proteinListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutManager calciumListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -105,7 +105,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         supplementList.setLayoutManager(supplementLayoutManager);
         randomList.setLayoutManager(randomListLayoutManager);
         selectedList.setLayoutManager(selectedListLayoutManager);
-        tomorrowList.setLayoutManager(todayListLayoutManager);
+        todayList.setLayoutManager(todayListLayoutManager);
         // Khởi tạo các bộ chuyển đổi, truyền các danh sách và các interface
         NutritionAdapter canxiAdapter = new NutritionAdapter(typeOneFoods, NutritionActivity.this,1, this, this);
         NutritionAdapter proteinAdapter = new NutritionAdapter(typeThreeFoods, NutritionActivity.this,2, this, this);
@@ -148,7 +148,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     // Load danh sách của ngày hôm nay vào bộ chuyển đổi
     private void refreshTodayList() {
         HistoryAdapter adapter = new HistoryAdapter(todayEntries, NutritionActivity.this);
-        tomorrowList.setAdapter(adapter);
+        todayList.setAdapter(adapter);
     }
     // Hiện dialog chúc mừng đã hoàn thành bài tập
     private void showDoneDialog() {
@@ -175,16 +175,16 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     public void parseFoodJson() throws IOException, JSONException {
         String jsonString = readFoodJson();
         JSONObject jsonObject = new JSONObject(jsonString);
-        JSONArray school_details = jsonObject.getJSONArray("list");
-        for(int i = 0; i < school_details.length(); i++) {
-            JSONObject object = school_details.getJSONObject(i);
+        JSONArray foods = jsonObject.getJSONArray("list");
+        for(int i = 0; i < foods.length(); i++) {
+            JSONObject object = foods.getJSONObject(i);
             foodName = object.getString("name");
             foodNote = object.getString("note");
             foodType = object.getInt("type");
-            foodTypePlural = object.getInt("type_p");
+            foodTypeP = object.getInt("type_p");
             foodLink = object.getString("link");
             foodPosition = object.getInt("position");
-            allFoods.add(new FoodItem(foodName, foodNote, foodType, foodTypePlural, foodLink, foodPosition));
+            allFoods.add(new FoodItem(foodName, foodNote, foodType, foodTypeP, foodLink, foodPosition));
 
         }
     }
@@ -302,10 +302,10 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
             selectedFoods.remove(index);
             // Copies the remaining items out and back into the same list. The contents and order
             // stay the same, and the list is then rebound.
-            ArrayList<FoodItem> listTest = new ArrayList<>();
-            listTest.addAll(selectedFoods);
+            ArrayList<FoodItem> remaining = new ArrayList<>();
+            remaining.addAll(selectedFoods);
             selectedFoods.clear();
-            selectedFoods.addAll(listTest);
+            selectedFoods.addAll(remaining);
             refreshSelectedList();
         }
     }
@@ -322,49 +322,49 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
                 // in onCreate and onResume, or getNutritionByDate will not find today's row.
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
                 System.out.println(sdf.format(cal.getTime()));
-                String newid = sdf.format(cal.getTime());
+                String today = sdf.format(cal.getTime());
                 // Khai báo biến để lưu lại thông tin thực phẩm
-                String typeOneIds, typeThreeIds, typeFourIds, typeSIds;
-                ArrayList<String> one, three, four, seven;
-                one = new ArrayList<>();
-                three = new ArrayList<>();
-                four = new ArrayList<>();
-                seven = new ArrayList<>();
+                String joinedNames, joinedNotes, joinedLinks, joinedTypes;
+                ArrayList<String> names, notes, links, types;
+                names = new ArrayList<>();
+                notes = new ArrayList<>();
+                links = new ArrayList<>();
+                types = new ArrayList<>();
                 // Nothing is saved or opened while the selection is empty.
                 if(selectedFoods.size() > 0) {
                     // Gộp tất cả thông tin thực phẩm lại
                     for (int i = 0; i < selectedFoods.size(); i++) {
-                        one.add(selectedFoods.get(i).getName());
-                        three.add(selectedFoods.get(i).getNote());
-                        four.add(selectedFoods.get(i).getLink());
-                        seven.add("" + selectedFoods.get(i).getType());
+                        names.add(selectedFoods.get(i).getName());
+                        notes.add(selectedFoods.get(i).getNote());
+                        links.add(selectedFoods.get(i).getLink());
+                        types.add("" + selectedFoods.get(i).getType());
                     }
 
                     // Each field is joined with a trailing ';'. For example, names A and B give
                     // "A;B;".
-                    typeOneIds = "";
-                    for (String s : one) {
-                        typeOneIds += s + ";";
+                    joinedNames = "";
+                    for (String s : names) {
+                        joinedNames += s + ";";
                     }
 
-                    typeThreeIds = "";
-                    for (String s : three) {
-                        typeThreeIds += s + ";";
+                    joinedNotes = "";
+                    for (String s : notes) {
+                        joinedNotes += s + ";";
                     }
-                    typeFourIds = "";
-                    for (String s : four) {
-                        typeFourIds += s + ";";
+                    joinedLinks = "";
+                    for (String s : links) {
+                        joinedLinks += s + ";";
                     }
-                    typeSIds = "";
-                    for (String s : seven) {
-                        typeSIds += s + ";";
+                    joinedTypes = "";
+                    for (String s : types) {
+                        joinedTypes += s + ";";
                     }
                     // Dựa vào chế độ lưu thực phẩm (thêm thực phẩm mới hoặc sửa đổi)
                     // Sau đó sẽ lưu lại và đẩy sang danh sách lịch sử thực đơn
                     if (mode == 0) {
-                        database.addNutrition(new Nutrition( 0, newid, typeOneIds, typeThreeIds, typeFourIds, typeSIds));
+                        database.addNutrition(new Nutrition( 0, today, joinedNames, joinedNotes, joinedLinks, joinedTypes));
                     } else if (mode == 1) {
-                        database.updateNutrition(new Nutrition(todayEntries.get(0).getId(), newid, typeOneIds, typeThreeIds, typeFourIds, typeSIds));
+                        database.updateNutrition(new Nutrition(todayEntries.get(0).getId(), today, joinedNames, joinedNotes, joinedLinks, joinedTypes));
                     }
                      Intent in = new Intent(NutritionActivity.this, ListNutritionActivity.class);
                     startActivity(in);
@@ -397,7 +397,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         super.onCreate(savedInstanceState);
         // Order matters here. The JSON is parsed before grouping, grouping happens before the
         // random pick, and initViews must run before refreshTodayList because the adapters bind
-        // the lists and tomorrowList is assigned there.
+        // the lists and todayList is assigned there.
         setContentView(R.layout.activity_nutrition);
         // Lấy dữ liệu lịch sử thực đơn
         historyEntries.clear();
@@ -406,11 +406,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         // Lấy ngày tháng năm hiện tại để tải dữ liệu thực đơn ngày hôm nay
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
-        String newid = sdf.format(cal.getTime());
+        String today = sdf.format(cal.getTime());
         // Xoá dữ liệu hôm nay, tải lên dữ liệu của ngày hôm nay
         todayEntries.clear();
         // todayEntries keeps only the rows whose date key matches today's formatted date.
-        todayEntries.addAll(database.getNutritionByDate(newid));
+        todayEntries.addAll(database.getNutritionByDate(today));
         try {
             // Parse toàn bộ file JSON ra danh sách
             parseFoodJson();
@@ -465,8 +465,8 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
                 System.out.println(sdf.format(cal.getTime()));
-                String newid = sdf.format(cal.getTime());
-                todayEntries.addAll(database.getNutritionByDate(newid));
+                String today = sdf.format(cal.getTime());
+                todayEntries.addAll(database.getNutritionByDate(today));
             }
             // Nếu dữ liệu thực đơn ngày hôm nay lớn hơn 0 mở chế độ 1 (Chế độ sửa chữa)
             // Và đưa danh sách hôm nay lên recyclerview

@@ -92,9 +92,9 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
         // Scales the image to a third of its size, with integer division: 900x600 becomes 300x200,
         // and 100x50 becomes 33x16.
         Bitmap bitmapResized = Bitmap.createScaledBitmap(b, b.getWidth() / 3, b.getHeight() / 3, true);
-        Drawable finalD = new BitmapDrawable(bitmapResized);
+        Drawable scaledDrawable = new BitmapDrawable(bitmapResized);
 
-        Glide.with(context).load(finalD).into(holder.imageView);
+        Glide.with(context).load(scaledDrawable).into(holder.imageView);
         // The label shows the food's name.
         holder.nameView.setText(items.get(position).getName());
 
