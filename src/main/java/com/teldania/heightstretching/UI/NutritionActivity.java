@@ -158,7 +158,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         // Đặt màu nền trong suốt
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // khởi tạo nút ok, gán sự kiện lên nút ok
-        RelativeLayout okButton = (RelativeLayout) dialog.findViewById(R.id.btn_ok_dialog);
+        RelativeLayout okButton = dialog.findViewById(R.id.btn_ok_dialog);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,11 +248,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         final Dialog dialog = new Dialog(NutritionActivity.this);
         dialog.setContentView(R.layout.dialog_nutri);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.img_dialog_nutri);
-        TextView name = (TextView) dialog.findViewById(R.id.txt_dialog_name_nutri);
-        TextView danhgia = (TextView) dialog.findViewById(R.id.txt_dialog_note_nutri);
-        RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(R.id.btn_dialog_cancel_nutri);
-        RelativeLayout doneButton = (RelativeLayout) dialog.findViewById(R.id.btn_dialog_done_nutri);
+        ImageView imageView = dialog.findViewById(R.id.img_dialog_nutri);
+        TextView name = dialog.findViewById(R.id.txt_dialog_name_nutri);
+        TextView danhgia = dialog.findViewById(R.id.txt_dialog_note_nutri);
+        RelativeLayout cancelButton = dialog.findViewById(R.id.btn_dialog_cancel_nutri);
+        RelativeLayout doneButton = dialog.findViewById(R.id.btn_dialog_done_nutri);
 
         InputStream fileInputStream = null;
         try {

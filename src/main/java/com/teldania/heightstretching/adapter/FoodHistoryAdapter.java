@@ -89,8 +89,8 @@ public class FoodHistoryAdapter extends RecyclerView.Adapter<FoodHistoryAdapter.
 
         public FoodHistoryViewHolder(View itemView) {
             super(itemView);
-            image = (CircleImageView) itemView.findViewById(R.id.img_nutrition_history);
-            nameText = (TextView) itemView.findViewById(R.id.txt_nutrition_history);
+            image = itemView.findViewById(R.id.img_nutrition_history);
+            nameText = itemView.findViewById(R.id.txt_nutrition_history);
         }
     }
 }
