@@ -173,8 +173,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
      * JSONException partway through, and the entries parsed before it stay in allFoods.
      */
     public void parseFoodJson() throws IOException, JSONException {
-        String jsonString = readFoodJson();
-        JSONObject jsonObject = new JSONObject(jsonString);
+        JSONObject jsonObject = new JSONObject(readFoodJson());
         JSONArray foods = jsonObject.getJSONArray("list");
         for(int i = 0; i < foods.length(); i++) {
             JSONObject object = foods.getJSONObject(i);
@@ -189,7 +188,6 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         }
     }
     public String readFoodJson() throws IOException {
-        String json;
         // The locale string must be exactly "vi_VN" to load the Vietnamese file. Any other value,
         // including plain "vi", loads the English file.
         Locale current = Resources.getSystem().getConfiguration().locale;
@@ -206,8 +204,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         byte[] buffer = new byte[size];
         inputStream.read(buffer);
         inputStream.close();
-        json = new String(buffer, "UTF-8");
-        return json;
+        return new String(buffer, "UTF-8");
     }
     /**
      * Picks one food each from groups 1, 3 and 4, then appends every food of type 5 or 6.

@@ -69,8 +69,7 @@ public class FoodHistoryAdapter extends RecyclerView.Adapter<FoodHistoryAdapter.
                 ex.printStackTrace();
             }
             // Integer division scales each side to a third. Example: 300x240 becomes 100x80.
-            Drawable drawable = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 3, bitmap.getHeight() / 3, true));
-            drawables.add(drawable);
+            drawables.add(new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 3, bitmap.getHeight() / 3, true)));
         }
         Glide.with(context).load(drawables.get(position)).into(holder.image);
         holder.nameText.setText(labels.get(position));

@@ -91,8 +91,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         // Scales the image to a third of its size, with integer division: 900x600 becomes 300x200,
         // and 100x50 becomes 33x16.
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(b, b.getWidth() / 3, b.getHeight() / 3, true);
-        Drawable scaledDrawable = new BitmapDrawable(bitmapResized);
+        Drawable scaledDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(b, b.getWidth() / 3, b.getHeight() / 3, true));
 
         Glide.with(context).load(scaledDrawable).into(holder.imageView);
         // The label shows the food's name.
