@@ -215,11 +215,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     public void pickRandomMenu() {
         Random rand = new Random();
         // Tạo một ngẫu nhiên 1 thực phẩm thực protein để ăn hàng ngày
-       int randomTypeThree = rand.nextInt((typeThreeFoods.size() - 1 - 0) + 1) + 0;
+       int randomTypeThree = rand.nextInt(typeThreeFoods.size());
         // Tạo một ngẫu nhiên 1 thực phẩm giàu canxi để ăn hàng ngày
-        int randomTypeOne = rand.nextInt((typeOneFoods.size() - 1 - 0) + 1) + 0;
+        int randomTypeOne = rand.nextInt(typeOneFoods.size());
         // Tạo một ngẫu nhiên 1 thực phẩm giàu vitamin để ăn hàng ngày
-        int randomTypeFour = rand.nextInt((typeFourFoods.size() - 1 - 0) + 1) + 0;
+        int randomTypeFour = rand.nextInt(typeFourFoods.size());
         if(typeOneFoods.size() <= 0) {
             randomTypeOne = typeOneFoods.size() - 1;
         }
