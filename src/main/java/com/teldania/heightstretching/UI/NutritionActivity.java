@@ -49,7 +49,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     private String foodLink;
     // Tạm lưu lại loại thực phẩm
     private int foodType;
-    private int foodTypePlural;
+    private int foodTypeP;
     private int foodPosition;
     private  int mode;
 
@@ -57,7 +57,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     // Tham chiếu đến DB
     private DatabaseHelper database;
     // Biến liên kết các view
-    private RecyclerView calciumList, vitaminList, proteinList,supplementList,randomList, selectedList,  tomorrowList;
+    private RecyclerView calciumList, vitaminList, proteinList,supplementList,randomList, selectedList,  todayList;
     private ImageView historyButton;
     private NutritionAdapter selectedAdapter;
     private  RelativeLayout menuLayout, editButton;
@@ -90,7 +90,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         historyButton = findViewById(R.id.btn_list_histoty);
         selectedList = findViewById(R.id.recyclerview_selcet);
         supplementList =findViewById(R.id.recyclerview_sp);
-        tomorrowList = findViewById(R.id.recyclerview_tomorow);
+        todayList = findViewById(R.id.recyclerview_tomorow);
         // Khởi tạo Layout quản lý các Item trong RecyclerView và set cho recyclerview
         RecyclerView.LayoutManager proteinListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutManager calciumListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -105,7 +105,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         supplementList.setLayoutManager(supplementLayoutManager);
         randomList.setLayoutManager(randomListLayoutManager);
         selectedList.setLayoutManager(selectedListLayoutManager);
-        tomorrowList.setLayoutManager(todayListLayoutManager);
+        todayList.setLayoutManager(todayListLayoutManager);
         // Khởi tạo các bộ chuyển đổi, truyền các danh sách và các interface
         NutritionAdapter canxiAdapter = new NutritionAdapter(typeOneFoods, NutritionActivity.this,1, this, this);
         NutritionAdapter proteinAdapter = new NutritionAdapter(typeThreeFoods, NutritionActivity.this,2, this, this);
@@ -148,7 +148,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     // Load danh sách của ngày hôm nay vào bộ chuyển đổi
     private void refreshTodayList() {
         HistoryAdapter adapter = new HistoryAdapter(todayEntries, NutritionActivity.this);
-        tomorrowList.setAdapter(adapter);
+        todayList.setAdapter(adapter);
     }
     // Hiện dialog chúc mừng đã hoàn thành bài tập
     private void showDoneDialog() {
@@ -158,7 +158,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         // Đặt màu nền trong suốt
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // khởi tạo nút ok, gán sự kiện lên nút ok
-        RelativeLayout okButton = (RelativeLayout) dialog.findViewById(R.id.btn_ok_dialog);
+        RelativeLayout okButton = dialog.findViewById(R.id.btn_ok_dialog);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,23 +173,21 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
      * JSONException partway through, and the entries parsed before it stay in allFoods.
      */
     public void parseFoodJson() throws IOException, JSONException {
-        String jsonString = readFoodJson();
-        JSONObject jsonObject = new JSONObject(jsonString);
-        JSONArray school_details = jsonObject.getJSONArray("list");
-        for(int i = 0; i < school_details.length(); i++) {
-            JSONObject object = school_details.getJSONObject(i);
+        JSONObject jsonObject = new JSONObject(readFoodJson());
+        JSONArray foods = jsonObject.getJSONArray("list");
+        for(int i = 0; i < foods.length(); i++) {
+            JSONObject object = foods.getJSONObject(i);
             foodName = object.getString("name");
             foodNote = object.getString("note");
             foodType = object.getInt("type");
-            foodTypePlural = object.getInt("type_p");
+            foodTypeP = object.getInt("type_p");
             foodLink = object.getString("link");
             foodPosition = object.getInt("position");
-            allFoods.add(new FoodItem(foodName, foodNote, foodType, foodTypePlural, foodLink, foodPosition));
+            allFoods.add(new FoodItem(foodName, foodNote, foodType, foodTypeP, foodLink, foodPosition));
 
         }
     }
     public String readFoodJson() throws IOException {
-        String json;
         // The locale string must be exactly "vi_VN" to load the Vietnamese file. Any other value,
         // including plain "vi", loads the English file.
         Locale current = Resources.getSystem().getConfiguration().locale;
@@ -206,8 +204,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         byte[] buffer = new byte[size];
         inputStream.read(buffer);
         inputStream.close();
-        json = new String(buffer, "UTF-8");
-        return json;
+        return new String(buffer, "UTF-8");
     }
     /**
      * Picks one food each from groups 1, 3 and 4, then appends every food of type 5 or 6.
@@ -218,11 +215,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     public void pickRandomMenu() {
         Random rand = new Random();
         // Tạo một ngẫu nhiên 1 thực phẩm thực protein để ăn hàng ngày
-       int randomTypeThree = rand.nextInt((typeThreeFoods.size() - 1 - 0) + 1) + 0;
+       int randomTypeThree = rand.nextInt(typeThreeFoods.size());
         // Tạo một ngẫu nhiên 1 thực phẩm giàu canxi để ăn hàng ngày
-        int randomTypeOne = rand.nextInt((typeOneFoods.size() - 1 - 0) + 1) + 0;
+        int randomTypeOne = rand.nextInt(typeOneFoods.size());
         // Tạo một ngẫu nhiên 1 thực phẩm giàu vitamin để ăn hàng ngày
-        int randomTypeFour = rand.nextInt((typeFourFoods.size() - 1 - 0) + 1) + 0;
+        int randomTypeFour = rand.nextInt(typeFourFoods.size());
         if(typeOneFoods.size() <= 0) {
             randomTypeOne = typeOneFoods.size() - 1;
         }
@@ -243,16 +240,16 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
 
     // Xử lí sự kiện bấm vào 1 thực phẩm, nghĩa là rẽ vào 1 nhánh thêm thực phẩm đã bấm vào danh sách đã chọn
     @Override
-    public void onItemClick(int fp, int index, String itemName, String itemNote, int type, int typeP, String itemLink, int id) {
+    public void onItemClick(int position, int viewType, String itemName, String itemNote, int type, int typeP, String itemLink, int foodPosition) {
         // Tạo dialog như thường lệ
         final Dialog dialog = new Dialog(NutritionActivity.this);
         dialog.setContentView(R.layout.dialog_nutri);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.img_dialog_nutri);
-        TextView name = (TextView) dialog.findViewById(R.id.txt_dialog_name_nutri);
-        TextView danhgia = (TextView) dialog.findViewById(R.id.txt_dialog_note_nutri);
-        RelativeLayout cancelButton = (RelativeLayout) dialog.findViewById(R.id.btn_dialog_cancel_nutri);
-        RelativeLayout doneButton = (RelativeLayout) dialog.findViewById(R.id.btn_dialog_done_nutri);
+        ImageView imageView = dialog.findViewById(R.id.img_dialog_nutri);
+        TextView name = dialog.findViewById(R.id.txt_dialog_name_nutri);
+        TextView danhgia = dialog.findViewById(R.id.txt_dialog_note_nutri);
+        RelativeLayout cancelButton = dialog.findViewById(R.id.btn_dialog_cancel_nutri);
+        RelativeLayout doneButton = dialog.findViewById(R.id.btn_dialog_done_nutri);
 
         InputStream fileInputStream = null;
         try {
@@ -284,8 +281,8 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id argument is stored in the FoodItem's position field.
-                selectedFoods.add(new FoodItem(itemName, itemNote, type,  typeP, itemLink, id));
+                // The foodPosition argument is stored in the FoodItem's position field.
+                selectedFoods.add(new FoodItem(itemName, itemNote, type,  typeP, itemLink, foodPosition));
                 refreshSelectedList();
                 dialog.dismiss();
             }
@@ -294,18 +291,18 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
     }
     // Sự kiện bấm vào thực phẩm được chọn
     @Override
-    public void onRemoveClick(int index, int flag) {
+    public void onRemoveClick(int index, int viewType) {
         // Nếu loại của danh sách được chọn = 6 (Danh sách được chọn có loại là 6) thì sẽ xoá nó ra khỏi mảng, sao chép lại danh sách
         // và hiện trên recyclerview
-        if(flag == 6) {
+        if(viewType == 6) {
             // index must be a valid position in selectedFoods.
             selectedFoods.remove(index);
             // Copies the remaining items out and back into the same list. The contents and order
             // stay the same, and the list is then rebound.
-            ArrayList<FoodItem> listTest = new ArrayList<>();
-            listTest.addAll(selectedFoods);
+            ArrayList<FoodItem> remaining = new ArrayList<>();
+            remaining.addAll(selectedFoods);
             selectedFoods.clear();
-            selectedFoods.addAll(listTest);
+            selectedFoods.addAll(remaining);
             refreshSelectedList();
         }
     }
@@ -322,49 +319,49 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
                 // in onCreate and onResume, or getNutritionByDate will not find today's row.
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
                 System.out.println(sdf.format(cal.getTime()));
-                String newid = sdf.format(cal.getTime());
+                String today = sdf.format(cal.getTime());
                 // Khai báo biến để lưu lại thông tin thực phẩm
-                String typeOneIds, typeThreeIds, typeFourIds, typeSIds;
-                ArrayList<String> one, three, four, seven;
-                one = new ArrayList<>();
-                three = new ArrayList<>();
-                four = new ArrayList<>();
-                seven = new ArrayList<>();
+                String joinedNames, joinedNotes, joinedLinks, joinedTypes;
+                ArrayList<String> names, notes, links, types;
+                names = new ArrayList<>();
+                notes = new ArrayList<>();
+                links = new ArrayList<>();
+                types = new ArrayList<>();
                 // Nothing is saved or opened while the selection is empty.
                 if(selectedFoods.size() > 0) {
                     // Gộp tất cả thông tin thực phẩm lại
                     for (int i = 0; i < selectedFoods.size(); i++) {
-                        one.add(selectedFoods.get(i).getName());
-                        three.add(selectedFoods.get(i).getNote());
-                        four.add(selectedFoods.get(i).getLink());
-                        seven.add("" + selectedFoods.get(i).getType());
+                        names.add(selectedFoods.get(i).getName());
+                        notes.add(selectedFoods.get(i).getNote());
+                        links.add(selectedFoods.get(i).getLink());
+                        types.add("" + selectedFoods.get(i).getType());
                     }
 
                     // Each field is joined with a trailing ';'. For example, names A and B give
                     // "A;B;".
-                    typeOneIds = "";
-                    for (String s : one) {
-                        typeOneIds += s + ";";
+                    joinedNames = "";
+                    for (String s : names) {
+                        joinedNames += s + ";";
                     }
 
-                    typeThreeIds = "";
-                    for (String s : three) {
-                        typeThreeIds += s + ";";
+                    joinedNotes = "";
+                    for (String s : notes) {
+                        joinedNotes += s + ";";
                     }
-                    typeFourIds = "";
-                    for (String s : four) {
-                        typeFourIds += s + ";";
+                    joinedLinks = "";
+                    for (String s : links) {
+                        joinedLinks += s + ";";
                     }
-                    typeSIds = "";
-                    for (String s : seven) {
-                        typeSIds += s + ";";
+                    joinedTypes = "";
+                    for (String s : types) {
+                        joinedTypes += s + ";";
                     }
                     // Dựa vào chế độ lưu thực phẩm (thêm thực phẩm mới hoặc sửa đổi)
                     // Sau đó sẽ lưu lại và đẩy sang danh sách lịch sử thực đơn
                     if (mode == 0) {
-                        database.addNutrition(new Nutrition( 0, newid, typeOneIds, typeThreeIds, typeFourIds, typeSIds));
+                        database.addNutrition(new Nutrition( 0, today, joinedNames, joinedNotes, joinedLinks, joinedTypes));
                     } else if (mode == 1) {
-                        database.updateNutrition(new Nutrition(todayEntries.get(0).getId(), newid, typeOneIds, typeThreeIds, typeFourIds, typeSIds));
+                        database.updateNutrition(new Nutrition(todayEntries.get(0).getId(), today, joinedNames, joinedNotes, joinedLinks, joinedTypes));
                     }
                      Intent in = new Intent(NutritionActivity.this, ListNutritionActivity.class);
                     startActivity(in);
@@ -397,7 +394,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         super.onCreate(savedInstanceState);
         // Order matters here. The JSON is parsed before grouping, grouping happens before the
         // random pick, and initViews must run before refreshTodayList because the adapters bind
-        // the lists and tomorrowList is assigned there.
+        // the lists and todayList is assigned there.
         setContentView(R.layout.activity_nutrition);
         // Lấy dữ liệu lịch sử thực đơn
         historyEntries.clear();
@@ -406,11 +403,11 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
         // Lấy ngày tháng năm hiện tại để tải dữ liệu thực đơn ngày hôm nay
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
-        String newid = sdf.format(cal.getTime());
+        String today = sdf.format(cal.getTime());
         // Xoá dữ liệu hôm nay, tải lên dữ liệu của ngày hôm nay
         todayEntries.clear();
         // todayEntries keeps only the rows whose date key matches today's formatted date.
-        todayEntries.addAll(database.getNutritionByDate(newid));
+        todayEntries.addAll(database.getNutritionByDate(today));
         try {
             // Parse toàn bộ file JSON ra danh sách
             parseFoodJson();
@@ -465,8 +462,8 @@ public class NutritionActivity extends AppCompatActivity implements NutritionAda
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE/dd/MMM/yyyy");
                 System.out.println(sdf.format(cal.getTime()));
-                String newid = sdf.format(cal.getTime());
-                todayEntries.addAll(database.getNutritionByDate(newid));
+                String today = sdf.format(cal.getTime());
+                todayEntries.addAll(database.getNutritionByDate(today));
             }
             // Nếu dữ liệu thực đơn ngày hôm nay lớn hơn 0 mở chế độ 1 (Chế độ sửa chữa)
             // Và đưa danh sách hôm nay lên recyclerview

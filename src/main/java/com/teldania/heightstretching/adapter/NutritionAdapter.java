@@ -76,7 +76,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
     public void onBindViewHolder(@NonNull NutritionHolder holder, int position) {
         InputStream inputstream = null;
         try {
-            // Images are read from assets at "food/<assetName>.webp", so each assetName must match
+            // Images are read from assets at "food/<link>.webp", so each link must match
             // a file there without its extension.
             inputstream = context.getAssets().open("food/" + items.get(position).getLink() + ".webp");
         } catch (IOException e) {
@@ -91,10 +91,9 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         // Scales the image to a third of its size, with integer division: 900x600 becomes 300x200,
         // and 100x50 becomes 33x16.
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(b, b.getWidth() / 3, b.getHeight() / 3, true);
-        Drawable finalD = new BitmapDrawable(bitmapResized);
+        Drawable scaledDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(b, b.getWidth() / 3, b.getHeight() / 3, true));
 
-        Glide.with(context).load(finalD).into(holder.imageView);
+        Glide.with(context).load(scaledDrawable).into(holder.imageView);
         // The label shows the food's name.
         holder.nameView.setText(items.get(position).getName());
 
@@ -129,7 +128,7 @@ public class NutritionAdapter extends RecyclerView.Adapter<NutritionAdapter.Nutr
     }
 
     public interface NutritionClickListener {
-        void onItemClick(int position, int viewType, String quantity, String foodType, int calGroup, int fiberGroup, String assetName, int measureGroup);
+        void onItemClick(int position, int viewType, String name, String note, int type, int typeP, String link, int foodPosition);
     }
 
     public interface NutritionRemoveListener {
