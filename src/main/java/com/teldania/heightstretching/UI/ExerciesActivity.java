@@ -79,10 +79,10 @@ public class ExerciesActivity extends AppCompatActivity implements ExerciseGridA
     }
 
     private void initViews() {
-        week1List = (RecyclerView) findViewById(R.id.recyclerview_1_4);
-        finishButton = (ImageView) findViewById(R.id.btn_finish_21w);
-        week2List = (RecyclerView) findViewById(R.id.recyclerview_5_9);
-        week3List = (RecyclerView) findViewById(R.id.recyclerview_9_21);
+        week1List = findViewById(R.id.recyclerview_1_4);
+        finishButton = findViewById(R.id.btn_finish_21w);
+        week2List = findViewById(R.id.recyclerview_5_9);
+        week3List = findViewById(R.id.recyclerview_9_21);
         week1List.setHasFixedSize(true);
         // Turning off change animations keeps cells from flashing when the grid is rebuilt; only
         // the first list gets this.

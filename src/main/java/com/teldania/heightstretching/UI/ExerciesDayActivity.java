@@ -70,8 +70,8 @@ public class ExerciesDayActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_ex_day);
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_ex);
+        recyclerView = findViewById(R.id.recyclerview_ex_day);
+        bottomBar = findViewById(R.id.bottom_ex);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         OptionDayAdapter adapter = new OptionDayAdapter(dayItems, icons, this, this,new AdHelper(getBaseContext(), this));
         recyclerView.setAdapter(adapter);

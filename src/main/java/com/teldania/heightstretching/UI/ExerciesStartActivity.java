@@ -102,25 +102,25 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
     }
 
     private void bindViews(){
-        nameText = (TextView) findViewById(R.id.name_ex);
-        totalText = (TextView) findViewById(R.id.txt_total_exercies);
-        muteButton = (ImageView) findViewById(R.id.btn_rings);
-        exerciseImage = (ImageView) findViewById(R.id.img_start_exercies);
-        backButton = (RelativeLayout) findViewById(R.id.back_exercies);
-        doneButton = (RelativeLayout) findViewById(R.id.btn_done_exercies);
-        playVideoButton = (ImageView) findViewById(R.id.btn_play_video);
-        nextButton = (RelativeLayout) findViewById(R.id.next_exercies);
-        repeatText = (TextView) findViewById(R.id.txt_repeat);
-        repeatNewText = (TextView) findViewById(R.id.txt_repeatNew);
-        pauseAnimationImage = (ImageView) findViewById(R.id.img_animation_pause);
-        pauseNameText = (TextView) findViewById(R.id.txt_name_animation_pause);
-        skipText = (TextView) findViewById(R.id.txtSkip);
+        nameText = findViewById(R.id.name_ex);
+        totalText = findViewById(R.id.txt_total_exercies);
+        muteButton = findViewById(R.id.btn_rings);
+        exerciseImage = findViewById(R.id.img_start_exercies);
+        backButton = findViewById(R.id.back_exercies);
+        doneButton = findViewById(R.id.btn_done_exercies);
+        playVideoButton = findViewById(R.id.btn_play_video);
+        nextButton = findViewById(R.id.next_exercies);
+        repeatText = findViewById(R.id.txt_repeat);
+        repeatNewText = findViewById(R.id.txt_repeatNew);
+        pauseAnimationImage = findViewById(R.id.img_animation_pause);
+        pauseNameText = findViewById(R.id.txt_name_animation_pause);
+        skipText = findViewById(R.id.txtSkip);
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         playVideoButton.setOnClickListener(this);
-        weekText = (TextView) findViewById(R.id.week);
+        weekText = findViewById(R.id.week);
     }
 
     private void loadVideoUrl(int exerciseId){
@@ -505,7 +505,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                 dialog.setContentView(R.layout.dialog_done_exercies);
                 TemplateView template = dialog.findViewById(R.id.my_template);
                 adLoader.loadNativeAd(R.id.my_template);
-                TextView btnDone = (TextView) dialog.findViewById(R.id.btn_done_ex_dialog);
+                TextView btnDone = dialog.findViewById(R.id.btn_done_ex_dialog);
                 btnDone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -559,8 +559,8 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
         final Dialog dialog = new Dialog (ExerciesStartActivity.this);
         dialog.setContentView(R.layout.dialog_dismis);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textConfim = (TextView) dialog.findViewById(R.id.txt_confim);
-        TextView textExit = (TextView) dialog.findViewById(R.id.txt_exit);
+        TextView textConfim = dialog.findViewById(R.id.txt_confim);
+        TextView textExit = dialog.findViewById(R.id.txt_exit);
 
         textConfim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -616,7 +616,7 @@ public class  ExerciesStartActivity extends AppCompatActivity implements View.On
                     dialog.setContentView(R.layout.dialog_done_exercies);
                     ImageView backgroundDialog = dialog.findViewById(R.id.img_dialog_done);
                     Glide.with(this).load(R.drawable.bg_dialog).into(backgroundDialog);
-                    TextView btnDone = (TextView) dialog.findViewById(R.id.btn_done_ex_dialog);
+                    TextView btnDone = dialog.findViewById(R.id.btn_done_ex_dialog);
                     TemplateView my_template = dialog.findViewById(R.id.my_template);
 
                     btnDone.setOnClickListener(new View.OnClickListener() {

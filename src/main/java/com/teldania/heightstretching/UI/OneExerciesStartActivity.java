@@ -53,8 +53,8 @@ public class OneExerciesStartActivity extends AppCompatActivity {
     }
     // Ánh xạ View
     private void initViews() {
-       name_exercies = (TextView) findViewById(R.id.txt_repeat_one);
-        image = (ImageView) findViewById(R.id.img_start_exercies_one);
+       name_exercies = findViewById(R.id.txt_repeat_one);
+        image = findViewById(R.id.img_start_exercies_one);
         muteButton = findViewById(R.id.btn_rings_day);
         // Xử lý sự kiện khi bấm nút mute nhạc
         muteButton.setOnClickListener(new View.OnClickListener() {

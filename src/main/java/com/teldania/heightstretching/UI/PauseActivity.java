@@ -130,11 +130,11 @@ public class PauseActivity extends AppCompatActivity implements TimerCallbacks.T
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pause);
         loadAd();
-        this.animationImage = (ImageView) findViewById(R.id.img_animation_pause);
-        this.nameText = (TextView) findViewById(R.id.txt_name_animation_pause);
-        TextView textTitle = (TextView) findViewById(R.id.txt_titleboqua);
-        this.completeText = (TextView) findViewById(R.id.txt_boqua);
-        this.countdownText = (TextView) findViewById(R.id.count_down);
+        this.animationImage = findViewById(R.id.img_animation_pause);
+        this.nameText = findViewById(R.id.txt_name_animation_pause);
+        TextView textTitle = findViewById(R.id.txt_titleboqua);
+        this.completeText = findViewById(R.id.txt_boqua);
+        this.countdownText = findViewById(R.id.count_down);
         // The deadline is fixed once at creation. A timer restarted in onResume keeps counting
         // toward the same end time instead of starting a fresh 90 seconds.
         this.endTimeMillis = CountdownTimer.now() + 90000;

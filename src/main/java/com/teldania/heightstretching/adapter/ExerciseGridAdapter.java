@@ -133,9 +133,9 @@ public class ExerciseGridAdapter extends RecyclerView.Adapter<ExerciseGridAdapte
         ImageView doneImage;
         public DayViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.item_txt);
-            iconGroup = (RelativeLayout) itemView.findViewById(R.id.icon_group);
-            doneImage = (ImageView) itemView.findViewById(R.id.img_done_time);
+            dayText = itemView.findViewById(R.id.item_txt);
+            iconGroup = itemView.findViewById(R.id.icon_group);
+            doneImage = itemView.findViewById(R.id.img_done_time);
         }
     }
 

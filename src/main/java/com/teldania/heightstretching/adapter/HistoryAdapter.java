@@ -60,8 +60,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Nutritio
 
         public NutritionViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.txt_date_histotry);
-            historyList = (RecyclerView) itemView.findViewById(R.id.recyclerview_history);
+            dateText = itemView.findViewById(R.id.txt_date_histotry);
+            historyList = itemView.findViewById(R.id.recyclerview_history);
             // Set once per holder, so rebinding only swaps the child adapter.
             historyList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         }
