@@ -239,41 +239,41 @@ public class EditWeightDialog extends Dialog implements DatePickerDialog.OnDateS
      * initialize right picker on the screen
      */
     private void setupRightPicker() {
-        NumberPicker picker2 = findViewById(R.id.number_picker_right_edit);
-        picker2.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        picker2.setDividerColorResource(R.color.colorPrimary);
-        picker2.setFormatter(context.getString(R.string.number_picker_formatter));
-        picker2.setFormatter(R.string.number_picker_formatter);
-        picker2.setSelectedTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        picker2.setSelectedTextColorResource(R.color.colorPrimary);
-        picker2.setLocale(new Locale("vi"));
-        picker2.setSelectedTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
-        picker2.setSelectedTextSize(R.dimen.selected_text_size);
-        picker2.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-        picker2.setTextColorResource(R.color.colorPrimaryDark);
-        picker2.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
-        picker2.setTextSize(R.dimen.selected_text_size);
-        picker2.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
-        picker2.setTypefaceWithStyle(context.getString(R.string.roboto_light), Typeface.NORMAL);
-        picker2.setTypeface(context.getString(R.string.roboto_light));
-        picker2.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
-        picker2.setTypeface(R.string.roboto_light);
+        NumberPicker rightPicker = findViewById(R.id.number_picker_right_edit);
+        rightPicker.setDividerColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        rightPicker.setDividerColorResource(R.color.colorPrimary);
+        rightPicker.setFormatter(context.getString(R.string.number_picker_formatter));
+        rightPicker.setFormatter(R.string.number_picker_formatter);
+        rightPicker.setSelectedTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        rightPicker.setSelectedTextColorResource(R.color.colorPrimary);
+        rightPicker.setLocale(new Locale("vi"));
+        rightPicker.setSelectedTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        rightPicker.setSelectedTextSize(R.dimen.selected_text_size);
+        rightPicker.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        rightPicker.setTextColorResource(R.color.colorPrimaryDark);
+        rightPicker.setTextSize(context.getResources().getDimension(R.dimen.selected_text_size));
+        rightPicker.setTextSize(R.dimen.selected_text_size);
+        rightPicker.setTypeface(Typeface.create(context.getString(R.string.roboto_light), Typeface.NORMAL));
+        rightPicker.setTypefaceWithStyle(context.getString(R.string.roboto_light), Typeface.NORMAL);
+        rightPicker.setTypeface(context.getString(R.string.roboto_light));
+        rightPicker.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
+        rightPicker.setTypeface(R.string.roboto_light);
 
         // Right picker holds one decimal digit, 0 to 9, and starts at the record's stored decimal.
-        picker2.setMaxValue(9);
-        picker2.setMinValue(0);
-        picker2.setValue(rightValue);
-        picker2.setFadingEdgeEnabled(true);
-        picker2.setScrollerEnabled(true);
-        picker2.setWrapSelectorWheel(true);
-        picker2.setOnClickListener(new View.OnClickListener() {
+        rightPicker.setMaxValue(9);
+        rightPicker.setMinValue(0);
+        rightPicker.setValue(rightValue);
+        rightPicker.setFadingEdgeEnabled(true);
+        rightPicker.setScrollerEnabled(true);
+        rightPicker.setWrapSelectorWheel(true);
+        rightPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("OnClickListener", "Click on current value");
             }
         });
 
-        picker2.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+        rightPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
                 rightValue = newVal;
